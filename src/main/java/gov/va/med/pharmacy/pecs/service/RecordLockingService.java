@@ -1,0 +1,9 @@
+package gov.va.med.pharmacy.pecs.service;
+
+/**
+ * Edit locks on records.
+ */
+public interface RecordLockingService {
+
+    void deleteAllLocksForUser(String username);
+}

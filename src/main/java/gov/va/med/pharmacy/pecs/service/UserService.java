@@ -1,0 +1,24 @@
+package gov.va.med.pharmacy.pecs.service;
+
+import gov.va.med.pharmacy.pecs.domain.impl.va.CtUsersVa;
+import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Users: sign-in and the approvers that records can be assigned to.
+ */
+public interface UserService {
+
+    /**
+     * Builds the profile of the user signing in.
+     *
+     * @throws gov.va.med.pharmacy.pecs.exception.CustomizationServiceException for an unknown user
+     */
+    UserProfile authenticate(HttpServletRequest request);
+
+    /** The enabled approvers, by user name. */
+    List<CtUsersVa> findApprovers();
+}

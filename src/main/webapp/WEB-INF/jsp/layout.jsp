@@ -1,0 +1,40 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="tiles" uri="http://tiles.apache.org/tags-tiles" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="ctx" value="${pageContext.request.contextPath}" scope="request"/>
+<!DOCTYPE html>
+<html>
+<head>
+    <title>Custom Tables</title>
+    <style>
+        body { font-family: sans-serif; margin: 1em; }
+        nav a { margin-right: 1em; }
+        .info { color: #05570a; }
+        .warning, .error { color: #a00; }
+        table.grid { border-collapse: collapse; }
+        table.grid td, table.grid th { border: 1px solid #999; padding: 2px 6px; text-align: left; }
+    </style>
+</head>
+<body>
+<header>
+    <strong>Custom Tables</strong>
+    <c:if test="${not empty sessionScope.sessionUser}">
+        &mdash; signed in as <span id="user"><c:out value="${sessionScope.sessionUser.username}"/></span>
+    </c:if>
+    <nav>
+        <a href="${ctx}/pecs/index">Work list</a>
+        <a href="${ctx}/pecs/help">Help</a>
+        <a href="${ctx}/pecs/logout">Log out</a>
+    </nav>
+</header>
+<c:forEach items="${informationMessages}" var="message">
+    <p class="info">${message}</p>
+</c:forEach>
+<c:forEach items="${warningMessages}" var="message">
+    <p class="warning">${message}</p>
+</c:forEach>
+<main>
+    <tiles:insertAttribute name="body"/>
+</main>
+</body>
+</html>
