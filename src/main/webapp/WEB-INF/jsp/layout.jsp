@@ -23,6 +23,9 @@
     </c:if>
     <nav>
         <a href="${ctx}/pecs/index">Work list</a>
+        <a href="${ctx}/pecs/drugdrug/blank">New interaction</a>
+        <a href="${ctx}/pecs/administration">Administration</a>
+        <a href="${ctx}/pecs/userSettings">Approvers</a>
         <a href="${ctx}/pecs/help">Help</a>
         <a href="${ctx}/pecs/logout">Log out</a>
     </nav>

@@ -21,4 +21,10 @@ public interface UserService {
 
     /** The enabled approvers, by user name. */
     List<CtUsersVa> findApprovers();
+
+    /** Adds an approver, or enables one that was removed; returns the stored row. */
+    CtUsersVa createRecord(CtUsersVa user);
+
+    /** Saves the enabled flag of the given approvers; returns those that were found. */
+    List<CtUsersVa> modifyRecords(List<CtUsersVa> users);
 }

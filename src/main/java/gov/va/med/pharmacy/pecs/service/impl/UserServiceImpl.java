@@ -6,6 +6,7 @@ import gov.va.med.pharmacy.pecs.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.pecs.service.UserService;
 import gov.va.med.pharmacy.pecs.web.IConstants;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,5 +60,32 @@ public class UserServiceImpl implements UserService {
             "SELECT CT_USERS_VA_ID, USERNAME, USER_ENABLED FROM CT_USERS_VA"
                 + " WHERE USER_ENABLED = TRUE ORDER BY USERNAME",
             new BeanPropertyRowMapper<CtUsersVa>(CtUsersVa.class));
+    }
+
+    public CtUsersVa createRecord(CtUsersVa user) {
+        List<Long> ids = jdbcTemplate.queryForList(
+            "SELECT CT_USERS_VA_ID FROM CT_USERS_VA WHERE USERNAME = ?", Long.class,
+            user.getUsername());
+        if (ids.isEmpty()) {
+            jdbcTemplate.update("INSERT INTO CT_USERS_VA (USERNAME, USER_ENABLED) VALUES (?, TRUE)",
+                user.getUsername());
+        } else {
+            jdbcTemplate.update("UPDATE CT_USERS_VA SET USER_ENABLED = TRUE WHERE USERNAME = ?",
+                user.getUsername());
+        }
+        return jdbcTemplate.queryForObject("SELECT CT_USERS_VA_ID, USERNAME, USER_ENABLED"
+            + " FROM CT_USERS_VA WHERE USERNAME = ?",
+            new BeanPropertyRowMapper<CtUsersVa>(CtUsersVa.class), user.getUsername());
+    }
+
+    public List<CtUsersVa> modifyRecords(List<CtUsersVa> users) {
+        List<CtUsersVa> modified = new ArrayList<CtUsersVa>();
+        for (CtUsersVa user : users) {
+            if (jdbcTemplate.update("UPDATE CT_USERS_VA SET USER_ENABLED = ? WHERE CT_USERS_VA_ID = ?",
+                    user.isUserEnabled(), user.getCtUsersVaId()) > 0) {
+                modified.add(user);
+            }
+        }
+        return modified;
     }
 }

@@ -397,12 +397,12 @@ public final class InteractionController extends AbstractController {
 	private void populateModel( HttpServletRequest request, DrugDrugInteractionDTO inInteraction, ModelAndView mv ) {
     	
     	// Each row gives description options. For a row {"X","Y"}, the label is "Y - X" and the
-    	// value is "X - X".
+    	// value is "X - Y".
     	List<Object[]> results = ddiService.getInteractionDescriptions();
     	List<LabelValue> options = new ArrayList<LabelValue>();
 
     	for( Object[] o : results){
-    		options.add( new LabelValue( o[1].toString() + " - " + o[0].toString(), o[0].toString() + " - " + o[0].toString() ) );
+    		options.add( new LabelValue( o[1].toString() + " - " + o[0].toString(), o[0].toString() + " - " + o[1].toString() ) );
     	}
     	
     	mv.addObject( "descriptions", options );

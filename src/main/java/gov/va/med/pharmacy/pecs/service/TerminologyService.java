@@ -1,0 +1,49 @@
+package gov.va.med.pharmacy.pecs.service;
+
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
+
+import java.util.List;
+
+/**
+ * The terminology lists that coded fields take their values from.
+ */
+public interface TerminologyService {
+
+    List<SeverityLevel> getSeverityLevels();
+
+    List<Lookup> getClinicalEffects();
+
+    List<Lookup> getEvaluationOfDrugInteractions();
+
+    List<Lookup> getDrugInteractionFactOnsets();
+
+    List<Lookup> getDrugInteractionFactSeverities();
+
+    List<Lookup> getDrugInteractionFactDocumentation();
+
+    List<Lookup> getMicromedexSeverities();
+
+    List<Lookup> getMicromedexOnsets();
+
+    List<Lookup> getMicromedexSubstantiations();
+
+    List<Lookup> getMedlineHits();
+
+    List<Lookup> getPackageInserts();
+
+    List<Lookup> getPBMCriteria();
+
+    List<Lookup> getInteractionSources();
+
+    List<Lookup> getInteractionTypes();
+
+    List<Lookup> getDrugInteractionFacts();
+
+    List<Lookup> getAIDSGuidelines();
+
+    List<Lookup> getLevelOfEvidence();
+
+    /** The entry of the list of the given lookup class with the given code, or null. */
+    Lookup getByCode(Class<?> lookupType, String code);
+}

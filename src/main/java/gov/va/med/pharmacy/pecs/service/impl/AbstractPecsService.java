@@ -1,0 +1,260 @@
+package gov.va.med.pharmacy.pecs.service.impl;
+
+import gov.va.med.pharmacy.pecs.domain.ActionStatus;
+import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
+import gov.va.med.pharmacy.pecs.dto.PecsDTO;
+import gov.va.med.pharmacy.pecs.metadata.ConceptField;
+import gov.va.med.pharmacy.pecs.metadata.ConceptMetadata;
+import gov.va.med.pharmacy.pecs.service.MetadataService;
+import gov.va.med.pharmacy.pecs.service.PecsService;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.Resource;
+
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.validation.BindingResult;
+
+/**
+ * The workflow shared by the concepts. A VA record is a chain of versions in the concept's
+ * version table, all carrying the id of the first as MASTER_RECORD_ID; each action stores a new
+ * current version. Columns map to DTO properties through the concept's field metadata.
+ *
+ * @param <T> the concept's DTO
+ */
+@Transactional
+public abstract class AbstractPecsService<T extends PecsDTO> implements PecsService<T> {
+
+    public static final String CUSTOMIZE = "Customize";
+    public static final String MODIFY = "Modify";
+    public static final String SUBMIT_AS_REVIEWED = "Submit_as_Reviewed";
+    public static final String APPROVE = "Approve";
+    public static final String REJECT = "Reject";
+    public static final String SUBMIT_FOR_DELETE = "Submit_for_Delete";
+    public static final String DELETE = "Delete";
+
+    @Resource
+    protected JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private MetadataService metadataService;
+
+    private final Class<T> dtoClass;
+    private final String versionTable;
+    private final String idColumn;
+    private final String fdbTable;
+
+    protected AbstractPecsService(Class<T> dtoClass, String versionTable, String idColumn,
+            String fdbTable) {
+        this.dtoClass = dtoClass;
+        this.versionTable = versionTable;
+        this.idColumn = idColumn;
+        this.fdbTable = fdbTable;
+    }
+
+    /** Sets the concept's own values before a new or modified version is stored. */
+    protected abstract void beforeSave(T dto);
+
+    public ConceptMetadata getMetadata() {
+        return metadataService.getMetadata(dtoClass);
+    }
+
+    /** VA versions matching the condition, oldest first. */
+    protected List<T> findVersions(String condition, Object... args) {
+        return toDtos(jdbcTemplate.queryForList("SELECT * FROM " + versionTable + " WHERE "
+            + condition + " ORDER BY " + idColumn, args));
+    }
+
+    /** FDB records matching the condition. */
+    protected List<T> findFdb(String condition, Object... args) {
+        return toDtos(jdbcTemplate.queryForList("SELECT * FROM " + fdbTable + " WHERE "
+            + condition, args));
+    }
+
+    protected T first(List<T> list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    protected T findVersion(Long versionId) {
+        return first(findVersions(idColumn + " = ?", versionId));
+    }
+
+    private List<T> toDtos(List<Map<String, Object>> rows) {
+        List<ConceptField> fields = getMetadata().getFields();
+        List<T> dtos = new ArrayList<T>();
+        for (Map<String, Object> row : rows) {
+            T dto = BeanUtils.instantiateClass(dtoClass);
+            BeanWrapper wrapper = new BeanWrapperImpl(dto);
+            for (ConceptField field : fields) {
+                Object value = row.get(field.getName());
+                if (value != null) {
+                    wrapper.setPropertyValue(field.getPropertyName(), value);
+                }
+            }
+            dtos.add(dto);
+        }
+        return dtos;
+    }
+
+    private ConceptField idField() {
+        return getMetadata().getField(idColumn);
+    }
+
+    /** Stores the DTO as a new version and sets its id. */
+    private void insert(T dto) {
+        BeanWrapper wrapper = new BeanWrapperImpl(dto);
+        Map<String, Object> values = new HashMap<String, Object>();
+        for (ConceptField field : getMetadata().getQueryFields(true)) {
+            if (!field.getName().equals(idColumn)) {
+                values.put(field.getName(), wrapper.getPropertyValue(field.getPropertyName()));
+            }
+        }
+        Number id = new SimpleJdbcInsert(jdbcTemplate).withTableName(versionTable)
+            .usingColumns(values.keySet().toArray(new String[values.size()]))
+            .usingGeneratedKeyColumns(idColumn).executeAndReturnKey(values);
+        wrapper.setPropertyValue(idField().getPropertyName(), id.longValue());
+    }
+
+    private boolean checkRequired(T dto, BindingResult result) {
+        for (ConceptField field : getMetadata().getFields()) {
+            if (field.isRequired() && field.isEditable()
+                    && field.getValueAsString(dto).trim().isEmpty()) {
+                result.rejectValue(field.getPropertyName(), "required",
+                    field.getDisplayName() + " is required.");
+            }
+        }
+        return !result.hasErrors();
+    }
+
+    private void stamp(T dto, UserProfile user, ActionStatus status) {
+        dto.setStatus(status.getName());
+        dto.setCurrent(true);
+        dto.setActionBy(user.getUsername());
+        dto.setActionDate(new Date());
+    }
+
+    public PecsDTO createNewRecord(T dto, BindingResult result) {
+        if (!checkRequired(dto, result)) {
+            return dto;
+        }
+        beforeSave(dto);
+        stamp(dto, dto.getActionUser(), ActionStatus.NEW);
+        dto.setRequestor(dto.getActionUser().getUsername());
+        insert(dto);
+        Long id = (Long) new BeanWrapperImpl(dto).getPropertyValue(idField().getPropertyName());
+        dto.setMasterRecordId(id);
+        jdbcTemplate.update("UPDATE " + versionTable + " SET MASTER_RECORD_ID = ? WHERE "
+            + idColumn + " = ?", id, id);
+        return dto;
+    }
+
+    public PecsDTO applyAction(String action, T dto, BindingResult result) {
+        UserProfile user = dto.getActionUser();
+        T stored = findVersion((Long) new BeanWrapperImpl(dto).getPropertyValue(
+            idField().getPropertyName()));
+        if (!stored.isCurrent()) {
+            result.reject("notcurrent", "This version is no longer the current version.");
+            return dto;
+        }
+        if (!getAllowableActions(stored, user).contains(action)) {
+            result.reject("action", "The action " + action.replace('_', ' ')
+                + " is not allowed on a record that is " + stored.getStatus() + ".");
+            return dto;
+        }
+        T next = stored;
+        ActionStatus status;
+        if (MODIFY.equals(action)) {
+            if (!checkRequired(dto, result)) {
+                return dto;
+            }
+            BeanWrapper from = new BeanWrapperImpl(dto);
+            BeanWrapper to = new BeanWrapperImpl(next);
+            for (ConceptField field : getMetadata().getFields()) {
+                if (field.isEditable() && field.isVaField()) {
+                    to.setPropertyValue(field.getPropertyName(),
+                        from.getPropertyValue(field.getPropertyName()));
+                }
+            }
+            beforeSave(next);
+            next.setRequestor(user.getUsername());
+            status = ActionStatus.MODIFIED;
+        } else if (SUBMIT_AS_REVIEWED.equals(action)) {
+            status = ActionStatus.REVIEWED;
+        } else if (APPROVE.equals(action)) {
+            status = ActionStatus.APPROVED;
+        } else if (SUBMIT_FOR_DELETE.equals(action)) {
+            next.setRequestor(user.getUsername());
+            status = ActionStatus.DELETE_REVIEWED;
+        } else if (DELETE.equals(action)) {
+            status = ActionStatus.DELETED;
+        } else {
+            // A rejected change falls back to the last approved version, if there is one.
+            T approved = null;
+            for (T version : findVersions("MASTER_RECORD_ID = ? AND ACTION_STATUS = ?",
+                    stored.getMasterRecordId(), ActionStatus.APPROVED.getName())) {
+                approved = version;
+            }
+            if (approved != null) {
+                next = approved;
+                status = ActionStatus.APPROVED;
+            } else {
+                status = ActionStatus.REJECTED;
+            }
+        }
+        stamp(next, user, status);
+        next.setAssignedTo(dto.getAssignedTo());
+        next.setCurrentActionReason(dto.getCurrentActionReason());
+        jdbcTemplate.update("UPDATE " + versionTable
+            + " SET IS_CURRENT = FALSE WHERE MASTER_RECORD_ID = ?", stored.getMasterRecordId());
+        insert(next);
+        return next;
+    }
+
+    public Set<String> getAllowableActions(T dto, UserProfile user) {
+        Set<String> actions = new LinkedHashSet<String>();
+        ActionStatus status = ActionStatus.fromName(dto.getStatus());
+        if (!user.isApprover() && !user.getRoles().containsKey(UserProfile.ROLE_REQUESTOR)) {
+            return actions;
+        }
+        if (status != ActionStatus.DELETE_REVIEWED) {
+            actions.add(MODIFY);
+        }
+        if (status == ActionStatus.APPROVED) {
+            actions.add(SUBMIT_FOR_DELETE);
+        }
+        if (user.isApprover()) {
+            if (status == ActionStatus.NEW || status == ActionStatus.MODIFIED) {
+                actions.add(SUBMIT_AS_REVIEWED);
+            }
+            if (status == ActionStatus.NEW || status == ActionStatus.MODIFIED
+                    || status == ActionStatus.REVIEWED) {
+                actions.add(APPROVE);
+                actions.add(REJECT);
+            }
+            if (status == ActionStatus.DELETE_REVIEWED) {
+                actions.add(DELETE);
+                actions.add(REJECT);
+            }
+        }
+        return actions;
+    }
+
+    /** Every version of the record the given version belongs to, newest first. */
+    protected List<T> findHistory(Long versionId) {
+        List<T> versions = findVersions("MASTER_RECORD_ID = (SELECT MASTER_RECORD_ID FROM "
+            + versionTable + " WHERE " + idColumn + " = ?)", versionId);
+        java.util.Collections.reverse(versions);
+        return versions;
+    }
+}
