@@ -1,9 +1,13 @@
 package gov.va.med.pharmacy.pecs.service;
 
+import gov.va.med.pharmacy.pecs.criteria.ConceptHistoryCriteria;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.metadata.ConceptMetadata;
+import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.springframework.validation.BindingResult;
@@ -28,4 +32,15 @@ public interface PecsService<T extends PecsDTO> {
 
     /** The actions the user may take on the version in its status. */
     Set<String> getAllowableActions(T dto, UserProfile user);
+
+    /**
+     * The work-list counts of current versions: the user's requests by status (REQNOACTION,
+     * REQMODIFIED, REQREVIEWED, REQAPPROVED, REQREJECTED, REQDELETED, REQTOTAL), the work
+     * assigned to the user (TODOREVIEW, TODOAPPROVE, TODODELETE), UNASSIGNED, and everyone's
+     * records by status (TOTNEW, TOTMOD, TOTREV, TOTAPP, TOTREJ, TOTDEL).
+     */
+    Map<String, Integer> getStagingDataCounts(String username);
+
+    /** Column name to the changes of that field over the record's versions, oldest first. */
+    Map<String, List<FieldHistoryLineItem>> getRequiredHistory(ConceptHistoryCriteria criteria);
 }

@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
+import gov.va.med.pharmacy.pecs.criteria.ConceptHistoryCriteria;
 import gov.va.med.pharmacy.pecs.domain.ActionStatus;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
@@ -7,10 +8,13 @@ import gov.va.med.pharmacy.pecs.metadata.ConceptField;
 import gov.va.med.pharmacy.pecs.metadata.ConceptMetadata;
 import gov.va.med.pharmacy.pecs.service.MetadataService;
 import gov.va.med.pharmacy.pecs.service.PecsService;
+import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -254,7 +258,73 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
     protected List<T> findHistory(Long versionId) {
         List<T> versions = findVersions("MASTER_RECORD_ID = (SELECT MASTER_RECORD_ID FROM "
             + versionTable + " WHERE " + idColumn + " = ?)", versionId);
-        java.util.Collections.reverse(versions);
+        Collections.reverse(versions);
         return versions;
+    }
+
+    public Map<String, Integer> getStagingDataCounts(String username) {
+        String[] keys = {"REQNOACTION", "REQMODIFIED", "REQREVIEWED", "REQAPPROVED", "REQREJECTED",
+            "REQDELETED", "REQTOTAL", "TODOREVIEW", "TODOAPPROVE", "TODODELETE", "UNASSIGNED",
+            "TOTNEW", "TOTMOD", "TOTREV", "TOTAPP", "TOTREJ", "TOTDEL"};
+        Map<String, Integer> counts = new HashMap<String, Integer>();
+        for (String key : keys) {
+            counts.put(key, 0);
+        }
+        for (T dto : findVersions("IS_CURRENT = TRUE")) {
+            ActionStatus status = ActionStatus.fromName(dto.getStatus());
+            boolean open = status != ActionStatus.APPROVED && status != ActionStatus.REJECTED
+                && status != ActionStatus.DELETED;
+            // The key arrays follow the order of ActionStatus; Delete Reviewed counts as reviewed.
+            if (username.equals(dto.getRequestor())) {
+                add(counts, "REQTOTAL");
+                add(counts, new String[] {"REQNOACTION", "REQMODIFIED", "REQREVIEWED", "REQAPPROVED",
+                    "REQREJECTED", "REQDELETED", "REQREVIEWED"}[status.ordinal()]);
+            }
+            if (username.equals(dto.getAssignedTo())) {
+                if (status == ActionStatus.NEW || status == ActionStatus.MODIFIED) {
+                    add(counts, "TODOREVIEW");
+                } else if (!username.equals(dto.getActionBy()) && status == ActionStatus.REVIEWED) {
+                    add(counts, "TODOAPPROVE");
+                } else if (!username.equals(dto.getActionBy())
+                        && status == ActionStatus.DELETE_REVIEWED) {
+                    add(counts, "TODODELETE");
+                }
+            }
+            if ("UNASSIGNED".equals(dto.getAssignedTo()) && open) {
+                add(counts, "UNASSIGNED");
+            }
+            add(counts, new String[] {"TOTNEW", "TOTMOD", "TOTREV", "TOTAPP", "TOTREJ", "TOTDEL",
+                "TOTREV"}[status.ordinal()]);
+        }
+        return counts;
+    }
+
+    private static void add(Map<String, Integer> counts, String key) {
+        counts.put(key, counts.get(key) + 1);
+    }
+
+    public Map<String, List<FieldHistoryLineItem>> getRequiredHistory(ConceptHistoryCriteria criteria) {
+        Long masterRecordId = criteria.getVersionId() == null ? criteria.getId()
+            : findVersion(criteria.getVersionId()).getMasterRecordId();
+        List<T> versions = findVersions("MASTER_RECORD_ID = ?", masterRecordId);
+        Map<String, List<FieldHistoryLineItem>> history =
+            new LinkedHashMap<String, List<FieldHistoryLineItem>>();
+        for (ConceptField field : getMetadata().getReportHistoryFields()) {
+            if (!field.isReportHistoryCompare()) {
+                continue;
+            }
+            List<FieldHistoryLineItem> items = new ArrayList<FieldHistoryLineItem>();
+            String previous = null;
+            for (T version : versions) {
+                String value = field.getValueAsString(version);
+                if (!value.equals(previous)) {
+                    items.add(new FieldHistoryLineItem(value, version.getStatus(),
+                        version.getActionBy(), version.getActionDate()));
+                }
+                previous = value;
+            }
+            history.put(field.getName(), items);
+        }
+        return history;
     }
 }

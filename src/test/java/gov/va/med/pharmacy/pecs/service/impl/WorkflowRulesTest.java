@@ -3,14 +3,17 @@ package gov.va.med.pharmacy.pecs.service.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import gov.va.med.pharmacy.pecs.criteria.ConceptHistoryCriteria;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 import gov.va.med.pharmacy.pecs.service.DrugDrugInteractionService;
+import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
 import gov.va.med.pharmacy.pecs.web.AbstractWebTest;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -64,6 +67,7 @@ public class WorkflowRulesTest extends AbstractWebTest {
         form.setDdiminteractionVaId(current.getDdiminteractionVaId());
         form.setDescription1(current.getDescription1());
         form.setSeveritylevelcode(current.getSeveritylevelcode());
+        form.setAssignedTo(current.getAssignedTo());
         form.setActionUser(user);
         BindingResult result = new BeanPropertyBindingResult(form, "fdb");
         DrugDrugInteractionDTO next = (DrugDrugInteractionDTO) ddiService.applyAction(action, form, result);
@@ -72,10 +76,15 @@ public class WorkflowRulesTest extends AbstractWebTest {
     }
 
     private DrugDrugInteractionDTO create(String description) {
+        return create(description, REQUESTOR, "APPROVER1");
+    }
+
+    private DrugDrugInteractionDTO create(String description, UserProfile user, String assignedTo) {
         DrugDrugInteractionDTO dto = new DrugDrugInteractionDTO();
         dto.setDescription1(description);
         dto.setSeveritylevelcode("2");
-        dto.setActionUser(REQUESTOR);
+        dto.setAssignedTo(assignedTo);
+        dto.setActionUser(user);
         return (DrugDrugInteractionDTO) ddiService.createNewRecord(dto,
             new BeanPropertyBindingResult(dto, "fdb"));
     }
@@ -105,5 +114,39 @@ public class WorkflowRulesTest extends AbstractWebTest {
     public void sameDescriptionAndSeverityIsADuplicate() {
         assertTrue(!create("E/F").isDuplicate());
         assertTrue(create("E/F").isDuplicate());
+    }
+
+    @Test
+    public void workListCountsFollowRequestorAssigneeAndReviewer() {
+        UserProfile requestor = user("REQUESTOR2", UserProfile.ROLE_REQUESTOR);
+        UserProfile approver = user("APPROVER2", UserProfile.ROLE_APPROVER);
+        create("G/H", requestor, "APPROVER2");
+        act("Submit_as_Reviewed", create("I/J", requestor, "APPROVER2"), approver);
+        act("Submit_as_Reviewed", create("K/L", requestor, "APPROVER2"), user("OTHER", UserProfile.ROLE_APPROVER));
+        create("M/N", requestor, "UNASSIGNED");
+        Map<String, Integer> mine = ddiService.getStagingDataCounts("REQUESTOR2");
+        assertEquals(Integer.valueOf(2), mine.get("REQNOACTION"));
+        assertEquals(Integer.valueOf(2), mine.get("REQREVIEWED"));
+        assertEquals(Integer.valueOf(4), mine.get("REQTOTAL"));
+        Map<String, Integer> assigned = ddiService.getStagingDataCounts("APPROVER2");
+        assertEquals(Integer.valueOf(1), assigned.get("TODOREVIEW"));
+        assertEquals(Integer.valueOf(1), assigned.get("TODOAPPROVE"));
+        assertEquals(Integer.valueOf(0), assigned.get("TODODELETE"));
+        assertEquals(17, assigned.size());
+        assertTrue(assigned.get("UNASSIGNED") >= 1 && assigned.get("TOTREV") >= 2);
+    }
+
+    @Test
+    public void fieldHistoryListsEachChange() {
+        DrugDrugInteractionDTO modified = create("O/P");
+        modified.setDescription1("O/P changed");
+        modified = act("Modify", modified, REQUESTOR);
+        ConceptHistoryCriteria criteria = new ConceptHistoryCriteria();
+        criteria.setVersionId(act("Approve", modified, APPROVER).getDdiminteractionVaId());
+        Map<String, List<FieldHistoryLineItem>> history = ddiService.getRequiredHistory(criteria);
+        assertEquals(2, history.get("DESCRIPTION1").size());
+        assertEquals("O/P changed", history.get("DESCRIPTION1").get(1).getValue());
+        assertEquals(1, history.get("SEVERITYLEVELCODE").size());
+        assertEquals(3, history.get("ACTION_STATUS").size());
     }
 }
