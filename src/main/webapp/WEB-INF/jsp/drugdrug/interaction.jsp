@@ -51,7 +51,7 @@
     <table class="grid">
         <c:forEach items="${fieldMap}" var="entry">
             <c:set var="field" value="${entry.value}"/>
-            <c:if test="${field.includeInDetailDisplay and not field.internal}">
+            <c:if test="${field.includeInDetailDisplay() and not field.internal}">
                 <c:set var="options" value="${null}"/>
                 <c:choose>
                     <c:when test="${field.name == 'SEVERITYLEVELCODE'}"><c:set var="options" value="${severityLevels}"/></c:when>

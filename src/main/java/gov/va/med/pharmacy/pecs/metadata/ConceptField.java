@@ -129,11 +129,6 @@ public class ConceptField {
         return includeInDetailDisplay;
     }
 
-    /** For the pages, which read properties by getter name. */
-    public boolean isIncludeInDetailDisplay() {
-        return includeInDetailDisplay;
-    }
-
     public void setIncludeInDetailDisplay(boolean includeInDetailDisplay) {
         this.includeInDetailDisplay = includeInDetailDisplay;
     }
