@@ -40,13 +40,18 @@ import org.springframework.validation.BindingResult;
 @Transactional
 public abstract class AbstractPecsService<T extends PecsDTO> implements PecsService<T> {
 
-    public static final String CUSTOMIZE = "Customize";
     public static final String MODIFY = "Modify";
     public static final String SUBMIT_AS_REVIEWED = "Submit_as_Reviewed";
     public static final String APPROVE = "Approve";
     public static final String REJECT = "Reject";
     public static final String SUBMIT_FOR_DELETE = "Submit_for_Delete";
     public static final String DELETE = "Delete";
+
+    // Count keys by the order of ActionStatus; Delete Reviewed counts as reviewed.
+    private static final String[] REQUEST_KEYS = {"REQNOACTION", "REQMODIFIED", "REQREVIEWED",
+        "REQAPPROVED", "REQREJECTED", "REQDELETED", "REQREVIEWED"};
+    private static final String[] TOTAL_KEYS = {"TOTNEW", "TOTMOD", "TOTREV", "TOTAPP", "TOTREJ",
+        "TOTDEL", "TOTREV"};
 
     @Resource
     protected JdbcTemplate jdbcTemplate;
@@ -111,15 +116,12 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
         return dtos;
     }
 
-    private ConceptField idField() {
-        return getMetadata().getField(idColumn);
-    }
-
-    /** Stores the DTO as a new version and sets its id. */
-    private void insert(T dto) {
+    /** Stores the DTO as a new version, sets its id and returns it. */
+    private Long insert(T dto) {
         BeanWrapper wrapper = new BeanWrapperImpl(dto);
+        ConceptMetadata metadata = getMetadata();
         Map<String, Object> values = new HashMap<String, Object>();
-        for (ConceptField field : getMetadata().getQueryFields(true)) {
+        for (ConceptField field : metadata.getQueryFields(true)) {
             if (!field.getName().equals(idColumn)) {
                 values.put(field.getName(), wrapper.getPropertyValue(field.getPropertyName()));
             }
@@ -127,7 +129,8 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
         Number id = new SimpleJdbcInsert(jdbcTemplate).withTableName(versionTable)
             .usingColumns(values.keySet().toArray(new String[values.size()]))
             .usingGeneratedKeyColumns(idColumn).executeAndReturnKey(values);
-        wrapper.setPropertyValue(idField().getPropertyName(), id.longValue());
+        wrapper.setPropertyValue(metadata.getField(idColumn).getPropertyName(), id.longValue());
+        return id.longValue();
     }
 
     private boolean checkRequired(T dto, BindingResult result) {
@@ -155,8 +158,7 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
         beforeSave(dto);
         stamp(dto, dto.getActionUser(), ActionStatus.NEW);
         dto.setRequestor(dto.getActionUser().getUsername());
-        insert(dto);
-        Long id = (Long) new BeanWrapperImpl(dto).getPropertyValue(idField().getPropertyName());
+        Long id = insert(dto);
         dto.setMasterRecordId(id);
         jdbcTemplate.update("UPDATE " + versionTable + " SET MASTER_RECORD_ID = ? WHERE "
             + idColumn + " = ?", id, id);
@@ -166,7 +168,7 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
     public PecsDTO applyAction(String action, T dto, BindingResult result) {
         UserProfile user = dto.getActionUser();
         T stored = findVersion((Long) new BeanWrapperImpl(dto).getPropertyValue(
-            idField().getPropertyName()));
+            getMetadata().getField(idColumn).getPropertyName()));
         if (!stored.isCurrent()) {
             result.reject("notcurrent", "This version is no longer the current version.");
             return dto;
@@ -254,31 +256,38 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
         return actions;
     }
 
+    /** Every version of the record the given version belongs to, oldest first. */
+    private List<T> findRecordVersions(Long versionId) {
+        return findVersions("MASTER_RECORD_ID = (SELECT MASTER_RECORD_ID FROM " + versionTable
+            + " WHERE " + idColumn + " = ?)", versionId);
+    }
+
     /** Every version of the record the given version belongs to, newest first. */
     protected List<T> findHistory(Long versionId) {
-        List<T> versions = findVersions("MASTER_RECORD_ID = (SELECT MASTER_RECORD_ID FROM "
-            + versionTable + " WHERE " + idColumn + " = ?)", versionId);
+        List<T> versions = findRecordVersions(versionId);
         Collections.reverse(versions);
         return versions;
     }
 
     public Map<String, Integer> getStagingDataCounts(String username) {
-        String[] keys = {"REQNOACTION", "REQMODIFIED", "REQREVIEWED", "REQAPPROVED", "REQREJECTED",
-            "REQDELETED", "REQTOTAL", "TODOREVIEW", "TODOAPPROVE", "TODODELETE", "UNASSIGNED",
-            "TOTNEW", "TOTMOD", "TOTREV", "TOTAPP", "TOTREJ", "TOTDEL"};
         Map<String, Integer> counts = new HashMap<String, Integer>();
-        for (String key : keys) {
+        for (String key : REQUEST_KEYS) {
+            counts.put(key, 0);
+        }
+        for (String key : TOTAL_KEYS) {
+            counts.put(key, 0);
+        }
+        for (String key : new String[] {"REQTOTAL", "TODOREVIEW", "TODOAPPROVE", "TODODELETE",
+                "UNASSIGNED"}) {
             counts.put(key, 0);
         }
         for (T dto : findVersions("IS_CURRENT = TRUE")) {
             ActionStatus status = ActionStatus.fromName(dto.getStatus());
             boolean open = status != ActionStatus.APPROVED && status != ActionStatus.REJECTED
                 && status != ActionStatus.DELETED;
-            // The key arrays follow the order of ActionStatus; Delete Reviewed counts as reviewed.
             if (username.equals(dto.getRequestor())) {
                 add(counts, "REQTOTAL");
-                add(counts, new String[] {"REQNOACTION", "REQMODIFIED", "REQREVIEWED", "REQAPPROVED",
-                    "REQREJECTED", "REQDELETED", "REQREVIEWED"}[status.ordinal()]);
+                add(counts, REQUEST_KEYS[status.ordinal()]);
             }
             if (username.equals(dto.getAssignedTo())) {
                 if (status == ActionStatus.NEW || status == ActionStatus.MODIFIED) {
@@ -293,8 +302,7 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
             if ("UNASSIGNED".equals(dto.getAssignedTo()) && open) {
                 add(counts, "UNASSIGNED");
             }
-            add(counts, new String[] {"TOTNEW", "TOTMOD", "TOTREV", "TOTAPP", "TOTREJ", "TOTDEL",
-                "TOTREV"}[status.ordinal()]);
+            add(counts, TOTAL_KEYS[status.ordinal()]);
         }
         return counts;
     }
@@ -304,9 +312,9 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
     }
 
     public Map<String, List<FieldHistoryLineItem>> getRequiredHistory(ConceptHistoryCriteria criteria) {
-        Long masterRecordId = criteria.getVersionId() == null ? criteria.getId()
-            : findVersion(criteria.getVersionId()).getMasterRecordId();
-        List<T> versions = findVersions("MASTER_RECORD_ID = ?", masterRecordId);
+        List<T> versions = criteria.getVersionId() == null
+            ? findVersions("MASTER_RECORD_ID = ?", criteria.getId())
+            : findRecordVersions(criteria.getVersionId());
         Map<String, List<FieldHistoryLineItem>> history =
             new LinkedHashMap<String, List<FieldHistoryLineItem>>();
         for (ConceptField field : getMetadata().getReportHistoryFields()) {

@@ -6,6 +6,7 @@ import gov.va.med.pharmacy.pecs.service.DrugDrugInteractionService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Service;
 
@@ -61,8 +62,10 @@ public class DrugDrugInteractionServiceImpl extends AbstractPecsService<DrugDrug
 
     public List<Object[]> getInteractionDescriptions() {
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (DrugDrugInteractionDTO dto : findVersions("IS_CURRENT = TRUE")) {
-            rows.add(new Object[] {dto.getInteractionid(), dto.getDescription1()});
+        for (Map<String, Object> row : jdbcTemplate.queryForList("SELECT INTERACTIONID,"
+                + " DESCRIPTION1 FROM PECS_DDI_VERSION_VA WHERE IS_CURRENT = TRUE"
+                + " ORDER BY DDIMINTERACTION_VA_ID")) {
+            rows.add(new Object[] {row.get("INTERACTIONID"), row.get("DESCRIPTION1")});
         }
         return rows;
     }

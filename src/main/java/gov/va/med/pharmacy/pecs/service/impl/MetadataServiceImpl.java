@@ -42,14 +42,16 @@ public class MetadataServiceImpl implements MetadataService {
         if (concept == null) {
             return null;
         }
+        final BeanPropertyRowMapper<ConceptField> fieldMapper =
+            new BeanPropertyRowMapper<ConceptField>(ConceptField.class);
         return new ConceptMetadata(jdbcTemplate.query("SELECT COLUMN_NAME AS NAME, PROPERTY_NAME,"
             + " DISPLAY_NAME, DISPLAY_ORDER, DISPLAY_LINES, REQUIRED, EDITABLE, INTERNAL,"
             + " INCLUDE_IN_REPORTS, INCLUDE_IN_QUERY_RESULTS, INCLUDE_IN_DETAIL_DISPLAY, VA_FIELD,"
             + " FDB_FIELD, LOOKUP_TYPE AS LOOKUP_NAME, REPORT_HISTORY_ORDER, REPORT_HISTORY_COMPARE"
-            + " FROM PECS_FIELD_METADATA WHERE CONCEPT = ? ORDER BY DISPLAY_ORDER, COLUMN_NAME", new RowMapper<ConceptField>() {
+            + " FROM PECS_FIELD_METADATA WHERE CONCEPT = ? ORDER BY DISPLAY_ORDER, COLUMN_NAME",
+            new RowMapper<ConceptField>() {
                 public ConceptField mapRow(ResultSet rs, int rowNum) throws SQLException {
-                    ConceptField field = new BeanPropertyRowMapper<ConceptField>(ConceptField.class)
-                        .mapRow(rs, rowNum);
+                    ConceptField field = fieldMapper.mapRow(rs, rowNum);
                     PropertyDescriptor property = BeanUtils.getPropertyDescriptor(conceptClass,
                         field.getPropertyName());
                     field.setType(property == null ? Object.class : property.getPropertyType());
