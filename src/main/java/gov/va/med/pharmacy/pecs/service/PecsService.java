@@ -4,6 +4,8 @@ import gov.va.med.pharmacy.pecs.criteria.ConceptHistoryCriteria;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.metadata.ConceptMetadata;
+import gov.va.med.pharmacy.pecs.query.ConceptQuery;
+import gov.va.med.pharmacy.pecs.query.Page;
 import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
 
 import java.util.List;
@@ -43,4 +45,16 @@ public interface PecsService<T extends PecsDTO> {
 
     /** Column name to the changes of that field over the record's versions, oldest first. */
     Map<String, List<FieldHistoryLineItem>> getRequiredHistory(ConceptHistoryCriteria criteria);
+
+    /** One page (from 0) of the VA versions the query finds; every row when it is not paged. */
+    Page<T> getStagingData(ConceptQuery query, int pageNumber);
+
+    /** Every VA version the query finds. */
+    List<T> getStagingData(ConceptQuery query);
+
+    /** One page (from 0) of the FDB records the query finds; every row when it is not paged. */
+    Page<T> getFdbData(ConceptQuery query, int pageNumber);
+
+    /** Every FDB record the query finds. */
+    List<T> getFdbData(ConceptQuery query);
 }

@@ -6,6 +6,8 @@ import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.metadata.ConceptField;
 import gov.va.med.pharmacy.pecs.metadata.ConceptMetadata;
+import gov.va.med.pharmacy.pecs.query.ConceptQuery;
+import gov.va.med.pharmacy.pecs.query.Page;
 import gov.va.med.pharmacy.pecs.service.MetadataService;
 import gov.va.med.pharmacy.pecs.service.PecsService;
 import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
@@ -334,5 +336,38 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
             history.put(field.getName(), items);
         }
         return history;
+    }
+
+    public Page<T> getStagingData(ConceptQuery query, int pageNumber) {
+        return find(versionTable, true, query, query.isPaged() ? pageNumber : -1);
+    }
+
+    public List<T> getStagingData(ConceptQuery query) {
+        return find(versionTable, true, query, -1).getResults();
+    }
+
+    public Page<T> getFdbData(ConceptQuery query, int pageNumber) {
+        return find(fdbTable, false, query, query.isPaged() ? pageNumber : -1);
+    }
+
+    public List<T> getFdbData(ConceptQuery query) {
+        return find(fdbTable, false, query, -1).getResults();
+    }
+
+    /** The rows of the table that the query finds: one page of them, or all for a page below 0. */
+    private Page<T> find(String table, boolean isVa, ConceptQuery query, int pageNumber) {
+        List<Object> args = new ArrayList<Object>();
+        String where = query.toSqlWhere(isVa, args);
+        String sql = "SELECT * FROM " + table + where + query.toSqlOrderBy(isVa);
+        if (pageNumber < 0) {
+            List<T> rows = toDtos(jdbcTemplate.queryForList(sql, args.toArray()));
+            return new Page<T>(rows, rows.size());
+        }
+        long size = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + table + where,
+            Long.class, args.toArray());
+        args.add(Page.PAGE_SIZE);
+        args.add((long) pageNumber * Page.PAGE_SIZE);
+        return new Page<T>(toDtos(jdbcTemplate.queryForList(sql + " LIMIT ? OFFSET ?",
+            args.toArray())), size);
     }
 }

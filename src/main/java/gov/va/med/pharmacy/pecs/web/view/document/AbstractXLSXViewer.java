@@ -338,6 +338,8 @@ public abstract class AbstractXLSXViewer extends AbstractView
    */
   protected final void autoSizeColumns(Sheet sheet, int columnCount)
   {
+    // A streaming sheet sizes only the columns it tracks.
+    ((SXSSFSheet)sheet).trackAllColumnsForAutoSizing();
     for( int i = 0; i < columnCount; ++i )
     {
       sheet.autoSizeColumn(i);
