@@ -70,4 +70,15 @@ public class ConceptMetadata {
         });
         return fields;
     }
+
+    /** The fields of either table, for a query on VA and FDB records both. */
+    public List<ConceptField> getQueryFields() {
+        List<ConceptField> fields = new ArrayList<ConceptField>();
+        for (ConceptField field : fieldMap.values()) {
+            if (field.isVaField() || field.isFdbField()) {
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
 }

@@ -40,15 +40,7 @@ public class ConceptQuery {
         conditions.add(condition);
     }
 
-    public List<FieldCondition> getConditions() {
-        return conditions;
-    }
-
     /** Whether VA versions that are no longer current are found too. */
-    public boolean isIncludeHistory() {
-        return includeHistory;
-    }
-
     public void setIncludeHistory(boolean includeHistory) {
         this.includeHistory = includeHistory;
     }
