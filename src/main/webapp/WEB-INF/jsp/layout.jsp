@@ -28,6 +28,7 @@
         <a href="${ctx}/pecs/userSettings">Approvers</a>
         <a href="${ctx}/pecs/help">Help</a>
         <a href="${ctx}/pecs/logout">Log out</a>
+        <a href="${ctx}/pecs/reports">Reports</a> <a href="${ctx}/pecs/updates">Custom updates</a> <a href="${ctx}/pecs/contact">Contact us</a>
     </nav>
 </header>
 <c:forEach items="${informationMessages}" var="message">

@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.service;
 
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.ComparisonReportConcept;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 
@@ -46,4 +47,7 @@ public interface TerminologyService {
 
     /** The entry of the list of the given lookup class with the given code, or null. */
     Lookup getByCode(Class<?> lookupType, String code);
+
+    /** Each stored FDB-update comparison report with the concept it compares. */
+    List<ComparisonReportConcept> getComparisonReportConcepts();
 }

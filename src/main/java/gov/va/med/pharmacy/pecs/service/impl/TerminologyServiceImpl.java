@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.ComparisonReportConcept;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.service.TerminologyService;
@@ -106,5 +107,13 @@ public class TerminologyServiceImpl implements TerminologyService {
             }
         }
         return null;
+    }
+
+    public List<ComparisonReportConcept> getComparisonReportConcepts() {
+        return jdbcTemplate.query("SELECT L.CODE, L.UI_LABEL, R.FDB_UPDATE_REPORT_ID AS REPORT_ID,"
+            + " R.FILENAME FROM FDB_UPDATE_REPORT R JOIN PECS_LOOKUP L ON L.CODE = R.CONCEPT"
+            + " AND L.LOOKUP_TYPE = ? ORDER BY L.SORT_ORDER, R.FDB_UPDATE_REPORT_ID DESC",
+            new BeanPropertyRowMapper<ComparisonReportConcept>(ComparisonReportConcept.class),
+            "ComparisonReportConcept");
     }
 }

@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
 /**
@@ -45,7 +45,9 @@ public final class ReportXLSXViewer extends AbstractXLSXViewer
 
 	private void createSheet(final SXSSFWorkbook workbook, final List<List<Object>> dataMatrix, final Map<String, CellStyle> styles)
 	{
-		final Sheet sheet = workbook.createSheet("Report Data");
+		final SXSSFSheet sheet = workbook.createSheet("Report Data");
+		// A streaming sheet sizes only the columns it tracks from their first row on.
+		sheet.trackAllColumnsForAutoSizing();
 		int currentRowIndex = 0;
 		// Only the first matrix row uses the header style; every later row uses the default style.
 		CellStyle style = styles.get("headerCellStyle");
