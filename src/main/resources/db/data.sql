@@ -75,3 +75,27 @@ SELECT C.CONCEPT, W.* FROM (VALUES ('DRUG_DRUG_INTERACTION'), ('DRUG_PAIR'), ('D
     ('IS_CURRENT', 'current', 'Current', 26, FALSE, TRUE, FALSE, FALSE, 0, FALSE))
     W(COLUMN_NAME, PROPERTY_NAME, DISPLAY_NAME, DISPLAY_ORDER, EDITABLE, INTERNAL,
     INCLUDE_IN_DETAIL_DISPLAY, FDB_FIELD, REPORT_HISTORY_ORDER, REPORT_HISTORY_COMPARE);
+
+-- Duplicate therapy: made-up FDB classes, the allowance list and the class columns' metadata.
+INSERT INTO FDB_DUPLICATETHERAPY (DTCID, DESCRIPTION, DUPALLOWANCE) VALUES
+    (1001, 'HMG-CoA Reductase Inhibitors', 0),
+    (1002, 'Proton Pump Inhibitors', 0),
+    (1003, 'Selective Serotonin Reuptake Inhibitors', 1),
+    (1004, 'Opioid Analgesics', 1),
+    (1005, 'Benzodiazepines', 2);
+
+INSERT INTO PECS_LOOKUP (LOOKUP_TYPE, CODE, UI_LABEL, SORT_ORDER) VALUES
+    ('DuplicateAllowance', '0', '0 - no duplicate allowed', 1),
+    ('DuplicateAllowance', '1', '1 - one duplicate allowed', 2),
+    ('DuplicateAllowance', '2', '2 - two duplicates allowed', 3),
+    ('DuplicateAllowance', '3', '3 - three duplicates allowed', 4);
+
+INSERT INTO PECS_FIELD_METADATA (CONCEPT, COLUMN_NAME, PROPERTY_NAME, DISPLAY_NAME, DISPLAY_ORDER,
+    DISPLAY_LINES, REQUIRED, EDITABLE, INTERNAL, INCLUDE_IN_DETAIL_DISPLAY, VA_FIELD, FDB_FIELD,
+    LOOKUP_TYPE, REPORT_HISTORY_ORDER, REPORT_HISTORY_COMPARE) VALUES
+    ('DUPLICATE_THERAPY', 'FDB_CUSTOM_DTCAT_VA_ID', 'fdbCustomDtcatVaId', 'VA Record Id', 1, 1, FALSE, FALSE, TRUE, FALSE, TRUE, FALSE, NULL, 0, FALSE),
+    ('DUPLICATE_THERAPY', 'DTCID', 'dtcid', 'DTC Id', 3, 1, FALSE, FALSE, FALSE, TRUE, TRUE, TRUE, NULL, 1, FALSE),
+    ('DUPLICATE_THERAPY', 'DESCRIPTION', 'description', 'FDB Class Text', 4, 1, FALSE, FALSE, FALSE, TRUE, TRUE, TRUE, NULL, 2, FALSE),
+    ('DUPLICATE_THERAPY', 'DUPALLOWANCE', 'dupallowance', 'FDB Duplicate Allowance', 5, 1, FALSE, FALSE, FALSE, TRUE, TRUE, TRUE, NULL, 3, FALSE),
+    ('DUPLICATE_THERAPY', 'CUSTOMSTRING', 'customstring', 'Custom Class Text', 6, 1, FALSE, TRUE, FALSE, TRUE, TRUE, FALSE, NULL, 4, TRUE),
+    ('DUPLICATE_THERAPY', 'CUSTOMDUPALLOWANCE', 'customdupallowance', 'Custom Duplicate Allowance', 7, 1, FALSE, TRUE, FALSE, TRUE, TRUE, FALSE, 'DuplicateAllowance', 5, TRUE);

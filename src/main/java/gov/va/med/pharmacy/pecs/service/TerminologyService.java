@@ -46,4 +46,7 @@ public interface TerminologyService {
 
     /** The entry of the list of the given lookup class with the given code, or null. */
     Lookup getByCode(Class<?> lookupType, String code);
+
+    /** The duplicate allowances a duplicate-therapy class may be given. */
+    List<Lookup> getDuplicateAllowances();
 }

@@ -107,4 +107,8 @@ public class TerminologyServiceImpl implements TerminologyService {
         }
         return null;
     }
+
+    public List<Lookup> getDuplicateAllowances() {
+        return list("DuplicateAllowance");
+    }
 }
