@@ -115,13 +115,11 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             findMessage("error.load.duplicateTherapy");
             LOGGER.error("Unable to display Duplicate Therapy detail page ", cse);
         }
-        final ModelAndView mav = setupForDisplay(getUserProfile(req), dtcatData);
-        // The redirect is sent on the raw response before the view is returned, so the browser
-        // lands on the VA detail URL built from the loaded record; if loading failed, the id is
-        // that of an empty DTO.
+        // The redirect is sent on the raw response, so no view follows: the browser lands on the
+        // VA detail URL built from the loaded record; if loading failed, the id is that of an
+        // empty DTO.
         response.sendRedirect(req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/VA/" + dtcatData.getFdbCustomDtcatVaId());
-        mav.setViewName("redirect:" + VIEW);
-        return mav;
+        return null;
 
     }
 
@@ -429,7 +427,7 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 	 */
     private DuplicateTherapyDTO save(final UserProfile profile, final DuplicateTherapyDTO dto, final String action, final DuplicateTherapyDTO origDto, final BindingResult result)
             {
-        if (LOGGER.is___ugEnabled())
+        if (LOGGER.isDebugEnabled())
         {
             LOGGER.debug("GUI 'Save', received duplicateTherapyDTO object with dtcid: " + dto.getDtcid() + " and custom string: " + dto.getCustomstring());
         }
@@ -452,7 +450,7 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             // The matching models are only logged; the new record is created whatever this
             // returns.
             models = retrieveCustomModels(dto.getDtcid(), dto.getCustomstring(), dto.getCustomdupallowance());
-            if (LOGGER.is___ugEnabled())
+            if (LOGGER.isDebugEnabled())
             {
                 LOGGER.debug("Got back existing models object: "+models);
             }
@@ -496,7 +494,7 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 
         if(vaMods!=null && vaMods.size()>0) {
             vaMod =vaMods.get(0);
-            if(LOGGER.is___ugEnabled()) {
+            if(LOGGER.isDebugEnabled()) {
                 LOGGER.debug(
                     "duplicate therapy record exists for id: "+vaMod.getDtcid());
             }
@@ -592,7 +590,7 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
     {
         List<DuplicateTherapyDTO> vaMods = null;
 
-        if(LOGGER.is___ugEnabled()) {
+        if(LOGGER.isDebugEnabled()) {
             LOGGER.debug(
                 "Attempting to retrive any existing custom models for dtcid: "+DTCID + " and custom string" + customString);
         }
