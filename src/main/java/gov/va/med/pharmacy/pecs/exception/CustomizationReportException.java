@@ -1,7 +1,7 @@
 package gov.va.med.pharmacy.pecs.exception;
 
 /**
- * Raised when a report cannot be produced, e.g. for an unknown report name.
+ * Raised when a report cannot be produced, e.g. for an unknown report name, or its data cannot be had.
  */
 public class CustomizationReportException extends Exception {
 
@@ -9,5 +9,9 @@ public class CustomizationReportException extends Exception {
 
     public CustomizationReportException(String message) {
         super(message);
+    }
+
+    public CustomizationReportException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -50,4 +50,7 @@ public interface TerminologyService {
 
     /** Each stored FDB-update comparison report with the concept it compares. */
     List<ComparisonReportConcept> getComparisonReportConcepts();
+
+    /** The duplicate allowances a duplicate-therapy class may be given. */
+    List<Lookup> getDuplicateAllowances();
 }

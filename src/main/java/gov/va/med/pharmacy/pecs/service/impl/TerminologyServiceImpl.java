@@ -116,4 +116,8 @@ public class TerminologyServiceImpl implements TerminologyService {
             new BeanPropertyRowMapper<ComparisonReportConcept>(ComparisonReportConcept.class),
             "ComparisonReportConcept");
     }
+
+    public List<Lookup> getDuplicateAllowances() {
+        return list("DuplicateAllowance");
+    }
 }
