@@ -29,6 +29,7 @@
         <span id="lockMessage"></span>
         <c:if test="${recordType == 'VA'}">
             <a id="history" href="${ctx}/pecs/drugdrug/interaction/history/VA/${recordId}">History (.xlsx)</a>
+            <a id="drugPairs" href="${ctx}/pecs/drugPairCustomization/interaction/${fdb.interactionid}">Drug pairs</a>
         </c:if>
     </p>
     <script>

@@ -8,3 +8,7 @@
     </c:forEach>
 </ul>
 <p><a href="${ctx}/pecs/userSettings">Approvers</a></p>
+<h2>Routed generics</h2>
+<form method="post" action="${ctx}/pecs/routedGenericProcess">
+    <button type="submit" id="removeDrugPairs">Remove the drug pairs of deleted routed generics</button>
+</form>

@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.service;
 
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionVa;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 
 import java.util.List;
@@ -26,4 +27,10 @@ public interface DrugDrugInteractionService extends PecsService<DrugDrugInteract
 
     /** The current VA interactions as [interaction id, description]. */
     List<Object[]> getInteractionDescriptions();
+
+    /** Every VA version of an interaction id, oldest first. */
+    List<DrugDrugInteractionDTO> getStagingListByInteractionId(Long interactionId);
+
+    /** The status and severity of the current VA version of an interaction id, or null. */
+    DrugDrugInteractionVa getDDIByInteractionId(long interactionId);
 }

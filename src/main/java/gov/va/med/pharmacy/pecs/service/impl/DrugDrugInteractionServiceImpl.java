@@ -1,6 +1,8 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.domain.ActionStatus;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionVa;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 import gov.va.med.pharmacy.pecs.service.DrugDrugInteractionService;
 
@@ -68,5 +70,22 @@ public class DrugDrugInteractionServiceImpl extends AbstractPecsService<DrugDrug
             rows.add(new Object[] {row.get("INTERACTIONID"), row.get("DESCRIPTION1")});
         }
         return rows;
+    }
+
+    public List<DrugDrugInteractionDTO> getStagingListByInteractionId(Long interactionId) {
+        return findVersions("INTERACTIONID = ?", interactionId);
+    }
+
+    public DrugDrugInteractionVa getDDIByInteractionId(long interactionId) {
+        DrugDrugInteractionDTO dto = getStagingByInteractionId(interactionId);
+        if (dto == null) {
+            return null;
+        }
+        DrugDrugInteractionVa ddi = new DrugDrugInteractionVa();
+        ddi.setStatus(ActionStatus.fromName(dto.getStatus()));
+        SeverityLevel severity = new SeverityLevel();
+        severity.setCode(dto.getSeveritylevelcode());
+        ddi.setSeverityLevel(severity);
+        return ddi;
     }
 }

@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.web.detail.drugpair;
 
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionVa;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 import gov.va.med.pharmacy.pecs.dto.DrugPairDTO;
@@ -472,7 +473,7 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 	// Errors from the status check are added to result; callers inspect result.hasErrors()
 	// afterwards.
 	protected final void validateInteractionStatus(Long interactionId, BindingResult result) {
-		DrugDrugInteractionDTO ddtdto = this.getDrugDrugInteractionService().getDDIByInteractionId(interactionId);
+		DrugDrugInteractionVa ddtdto = this.getDrugDrugInteractionService().getDDIByInteractionId(interactionId);
 		this.checkInteractionStatus(ddtdto, result);
 	}
 }
