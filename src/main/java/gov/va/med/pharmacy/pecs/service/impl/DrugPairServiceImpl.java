@@ -38,7 +38,7 @@ public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implem
             "FDB_DDIMDRUGLINK_VIEW");
     }
 
-    /** A pair takes its interaction's FDB id, the routed-generic names and, unless given, the severity. */
+    /** A pair takes its interaction's FDB id and severity (unless given) and the drug names. */
     @Override
     protected void beforeSave(DrugPairDTO dto) {
         Map<String, Object> ddi = jdbcTemplate.queryForMap("SELECT DDIMINTERACTIONID,"
