@@ -1,14 +1,15 @@
 package gov.va.med.pharmacy.pecs.web.detail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The JSON answer of an action posted from a page: a success text or error texts.
+ * The answer to an action posted by a page's script: a success message, error messages, or both.
  */
 public class AjaxMessageResponse {
 
     private String successMessage;
-    private List<String> errorMessages;
+    private List<String> errorMessages = new ArrayList<String>();
 
     public String getSuccessMessage() {
         return successMessage;

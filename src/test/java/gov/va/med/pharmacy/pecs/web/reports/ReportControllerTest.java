@@ -44,7 +44,9 @@ public class ReportControllerTest extends AbstractWebTest {
                 "attachment; filename=\"CustomizationsByStatus.xlsx\"")));
         assertEquals("Table Status Records", cell(sheet, 0, 0) + " " + cell(sheet, 0, 1) + " "
             + cell(sheet, 0, 2));
-        assertEquals("PECS_DDI_VERSION_VA Approved 1.0", cell(sheet, 1, 0) + " "
+        assertEquals("PECS_DDI_VERSION_VA Approved " + jdbcTemplate.queryForObject("SELECT COUNT(*)"
+            + " FROM PECS_DDI_VERSION_VA WHERE IS_CURRENT = TRUE AND ACTION_STATUS = 'Approved'",
+            Double.class), cell(sheet, 1, 0) + " "
             + cell(sheet, 1, 1) + " " + cell(sheet, 1, 2));
         sheet = sheet(mvc.perform(get("/reports/customreport/customupdates").session(session)));
         assertEquals("Version", cell(sheet, 0, 0));

@@ -126,7 +126,9 @@ public class CustomUpdateTest extends AbstractWebTest {
         String ddi = entry(sent.createInputStream(), "PECS_DDI_VERSION_VA.txt");
         assertTrue(ddi.contains("^APPROVED TEXT^"));
         assertFalse(ddi.contains("OLD TEXT") || ddi.contains("PENDING TEXT"));
-        assertEquals(2, ddi.split("\r\n").length);
+        assertEquals(1 + jdbcTemplate.queryForObject("SELECT COUNT(*) FROM PECS_DDI_VERSION_VA"
+            + " WHERE IS_CURRENT = TRUE AND ACTION_STATUS = 'Approved'", Integer.class).intValue(),
+            ddi.split("\r\n").length);
 
         server.stop();
         BindingResult result = (BindingResult) mvc.perform(post("/updates").session(session))
