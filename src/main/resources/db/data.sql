@@ -75,3 +75,36 @@ SELECT C.CONCEPT, W.* FROM (VALUES ('DRUG_DRUG_INTERACTION'), ('DRUG_PAIR'), ('D
     ('IS_CURRENT', 'current', 'Current', 26, FALSE, TRUE, FALSE, FALSE, 0, FALSE))
     W(COLUMN_NAME, PROPERTY_NAME, DISPLAY_NAME, DISPLAY_ORDER, EDITABLE, INTERNAL,
     INCLUDE_IN_DETAIL_DISPLAY, FDB_FIELD, REPORT_HISTORY_ORDER, REPORT_HISTORY_COMPARE);
+
+-- Professional monographs: made-up text of the FDB monographs, and the metadata of the monograph
+-- columns (clinical effects and patient management are internal: changing them needs national review).
+UPDATE FDB_MONOGRAPH SET MECHANISM = 'Salicylates inhibit platelet function and may displace anticoagulants from binding sites.',
+    CLINICAL_EFFECTS = 'Increased risk of bleeding.',
+    PATIENT_MANAGEMENT = 'Avoid the combination or monitor for signs of bleeding.',
+    DISCUSSION = 'Reports of bleeding with the combination.', REFERENCE_TEXT = 'Made-up reference 1.'
+    WHERE MONOGRAPHID = 501;
+UPDATE FDB_MONOGRAPH SET MECHANISM = 'Macrolides inhibit the metabolism of some statins.',
+    CLINICAL_EFFECTS = 'Increased statin levels and risk of myopathy.',
+    PATIENT_MANAGEMENT = 'Hold the statin during macrolide therapy.',
+    DISCUSSION = 'Rhabdomyolysis has been reported.', REFERENCE_TEXT = 'Made-up reference 2.'
+    WHERE MONOGRAPHID = 502;
+UPDATE FDB_MONOGRAPH SET VERSIONCODE = 'B', MECHANISM = 'Additive prolongation of the QT interval.',
+    CLINICAL_EFFECTS = 'Risk of life-threatening arrhythmias.',
+    PATIENT_MANAGEMENT = 'Monitor the ECG when the combination cannot be avoided.',
+    DISCUSSION = 'Both agents prolong the QT interval.', REFERENCE_TEXT = 'Made-up reference 3.'
+    WHERE MONOGRAPHID = 503;
+
+INSERT INTO PECS_FIELD_METADATA (CONCEPT, COLUMN_NAME, PROPERTY_NAME, DISPLAY_NAME, DISPLAY_ORDER,
+    DISPLAY_LINES, REQUIRED, EDITABLE, INTERNAL, INCLUDE_IN_DETAIL_DISPLAY, VA_FIELD, FDB_FIELD,
+    LOOKUP_TYPE, REPORT_HISTORY_ORDER, REPORT_HISTORY_COMPARE) VALUES
+    ('PROFESSIONAL_MONOGRAPH', 'MONOGRAPH_VA_ID', 'fdbCustomMonographVaId', 'VA Record Id', 1, 1, FALSE, FALSE, TRUE, FALSE, TRUE, FALSE, NULL, 0, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'MONOGRAPHID', 'monographid', 'Monograph Id', 3, 1, FALSE, FALSE, FALSE, TRUE, TRUE, TRUE, NULL, 1, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'FDB_MONOGRAPHID', 'fdbId', 'FDB Monograph Id', 4, 1, FALSE, FALSE, FALSE, TRUE, TRUE, FALSE, NULL, 0, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'MONOGRAPH_KEY', 'monographKey', 'FDB Monograph Key', 5, 1, FALSE, FALSE, TRUE, FALSE, TRUE, FALSE, NULL, 0, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'TITLE', 'title', 'Title', 6, 1, TRUE, TRUE, FALSE, TRUE, TRUE, TRUE, NULL, 2, TRUE),
+    ('PROFESSIONAL_MONOGRAPH', 'MECHANISM', 'mechanism', 'Mechanism of Action', 7, 3, FALSE, TRUE, FALSE, TRUE, TRUE, TRUE, NULL, 0, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'CLINICAL_EFFECTS', 'clinicalEffects', 'Clinical Effects', 8, 3, FALSE, TRUE, TRUE, TRUE, TRUE, TRUE, NULL, 3, TRUE),
+    ('PROFESSIONAL_MONOGRAPH', 'PATIENT_MANAGEMENT', 'patientManagement', 'Patient Management', 9, 3, FALSE, TRUE, TRUE, TRUE, TRUE, TRUE, NULL, 4, TRUE),
+    ('PROFESSIONAL_MONOGRAPH', 'DISCUSSION', 'discussion', 'Discussion', 10, 3, FALSE, TRUE, FALSE, TRUE, TRUE, TRUE, NULL, 0, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'REFERENCE_TEXT', 'referenceText', 'References', 11, 3, FALSE, TRUE, FALSE, TRUE, TRUE, TRUE, NULL, 0, FALSE),
+    ('PROFESSIONAL_MONOGRAPH', 'VA_COMMENT', 'vaComment', 'VA Comment', 12, 3, FALSE, TRUE, FALSE, TRUE, TRUE, FALSE, NULL, 5, TRUE);

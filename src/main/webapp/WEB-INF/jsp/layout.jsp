@@ -24,6 +24,7 @@
     <nav>
         <a href="${ctx}/pecs/index">Work list</a>
         <a href="${ctx}/pecs/drugdrug/blank">New interaction</a>
+        <a href="${ctx}/pecs/monograph/professional/blank">New monograph</a>
         <a href="${ctx}/pecs/administration">Administration</a>
         <a href="${ctx}/pecs/userSettings">Approvers</a>
         <a href="${ctx}/pecs/help">Help</a>

@@ -1,8 +1,11 @@
 package gov.va.med.pharmacy.pecs.service;
 
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionUserComment;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 
 import java.util.List;
+
+import org.springframework.validation.BindingResult;
 
 /**
  * FDB drug-drug interactions and their VA customizations.
@@ -26,4 +29,7 @@ public interface DrugDrugInteractionService extends PecsService<DrugDrugInteract
 
     /** The current VA interactions as [interaction id, description]. */
     List<Object[]> getInteractionDescriptions();
+
+    /** Stores a comment on an FDB interaction; problems go to the result. */
+    void createUserComment(Object fdbId, DrugDrugInteractionUserComment comment, BindingResult result);
 }

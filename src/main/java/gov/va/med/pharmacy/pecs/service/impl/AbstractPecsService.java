@@ -2,6 +2,7 @@ package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.criteria.ConceptHistoryCriteria;
 import gov.va.med.pharmacy.pecs.domain.ActionStatus;
+import gov.va.med.pharmacy.pecs.domain.UserComment;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.metadata.ConceptField;
@@ -26,6 +27,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.validation.BindingResult;
@@ -334,5 +336,19 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
             history.put(field.getName(), items);
         }
         return history;
+    }
+
+    /**
+     * Stores a user comment on an FDB record in the concept's comment table, whose columns match
+     * the comment's properties; a blank comment is refused.
+     */
+    protected void insertUserComment(String table, UserComment comment, BindingResult result) {
+        if (comment.getComment() == null || comment.getComment().trim().isEmpty()) {
+            result.reject("required", "Enter a comment.");
+            return;
+        }
+        new SimpleJdbcInsert(jdbcTemplate).withTableName(table)
+            .usingGeneratedKeyColumns("USER_COMMENT_ID")
+            .execute(new BeanPropertySqlParameterSource(comment));
     }
 }

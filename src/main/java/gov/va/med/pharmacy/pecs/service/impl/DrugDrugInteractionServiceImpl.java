@@ -1,6 +1,7 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.domain.ActionStatus;
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionUserComment;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 import gov.va.med.pharmacy.pecs.service.DrugDrugInteractionService;
 
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.stereotype.Service;
+import org.springframework.validation.BindingResult;
 
 /**
  * Drug-drug interactions: FDB_DDIMINTERACTION and the VA versions in PECS_DDI_VERSION_VA.
@@ -68,5 +70,11 @@ public class DrugDrugInteractionServiceImpl extends AbstractPecsService<DrugDrug
             rows.add(new Object[] {row.get("INTERACTIONID"), row.get("DESCRIPTION1")});
         }
         return rows;
+    }
+
+    public void createUserComment(Object fdbId, DrugDrugInteractionUserComment comment,
+            BindingResult result) {
+        comment.setFdbId(Long.valueOf(String.valueOf(fdbId)));
+        insertUserComment("PECS_DDI_USER_COMMENT", comment, result);
     }
 }

@@ -92,7 +92,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 	@RequestMapping(value = "/blank", method = RequestMethod.GET)
 	public ModelAndView loadBlank() {
 		final MonographDTO monographDTO = new MonographDTO();
-		final List<UserProfile> users = getAdminUsers();
+		final List<String> users = getAdminUsers();
 
 		final Map<?, ?> formFieldMap = monographService.getMetadata().getFieldMap();
 		final ModelAndView result = new ModelAndView(VIEW);
@@ -161,8 +161,8 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 				throw customizationServiceException;
 			}
 		}
-		// The response was already redirected, so an empty view is returned.
-		return new ModelAndView();
+		// The response was already redirected, so no view is returned.
+		return null;
 	}
 
 	/**
@@ -246,7 +246,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 				String.valueOf(customMonographDTO.getFdbCustomMonographVaId()), String.valueOf(customMonographDTO.getMonographid()) });
 			// Marked not current, so the page offers no actions on the FDB record.
 			monographDTO.setCurrent(false);
-			final List<UserProfile> users = getAdminUsers();
+			final List<String> users = getAdminUsers();
 			modelAndView.addObject("showVaFields", Boolean.valueOf(false));
 			modelAndView.addObject("monographDTO", monographDTO);
 			modelAndView.addObject("fieldMap", formFieldMap);
@@ -260,7 +260,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 		if (monographDTO == null) {
 			// Cannot find monograph
 			addInformationMessage(findMessage("monograph.wizard.fdb.notfound"));
-			final List<UserProfile> users = getAdminUsers();
+			final List<String> users = getAdminUsers();
 			modelAndView.addObject("showVaFields", Boolean.valueOf(false));
 			modelAndView.addObject("monographDTO", new MonographDTO());
 			modelAndView.addObject("fieldMap", formFieldMap);
@@ -271,7 +271,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			modelAndView.addObject("users", userService.findApprovers());
 			return modelAndView;
 		}
-		final List<UserProfile> users = getAdminUsers();
+		final List<String> users = getAdminUsers();
 		modelAndView.addObject("showVaFields", Boolean.valueOf(false));
 		modelAndView.addObject("monographDTO", monographDTO);
 		modelAndView.addObject("fieldMap", formFieldMap);

@@ -1,0 +1,19 @@
+package gov.va.med.pharmacy.pecs.domain.impl.va;
+
+import gov.va.med.pharmacy.pecs.domain.UserComment;
+
+/**
+ * A user comment on an FDB professional monograph, keyed by its MONOGRAPHID.
+ */
+public class MonographUserComment extends UserComment {
+
+    private Long fdbId;
+
+    public Long getFdbId() {
+        return fdbId;
+    }
+
+    public void setFdbId(Long fdbId) {
+        this.fdbId = fdbId;
+    }
+}
