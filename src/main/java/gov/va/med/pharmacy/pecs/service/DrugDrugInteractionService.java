@@ -1,9 +1,12 @@
 package gov.va.med.pharmacy.pecs.service;
 
 import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionVa;
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionUserComment;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 
 import java.util.List;
+
+import org.springframework.validation.BindingResult;
 
 /**
  * FDB drug-drug interactions and their VA customizations.
@@ -33,4 +36,7 @@ public interface DrugDrugInteractionService extends PecsService<DrugDrugInteract
 
     /** The status and severity of the current VA version of an interaction id, or null. */
     DrugDrugInteractionVa getDDIByInteractionId(long interactionId);
+
+    /** Stores a comment on an FDB interaction; problems go to the result. */
+    void createUserComment(Object fdbId, DrugDrugInteractionUserComment comment, BindingResult result);
 }

@@ -3,6 +3,7 @@ package gov.va.med.pharmacy.pecs.service.impl;
 import gov.va.med.pharmacy.pecs.domain.ActionStatus;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionVa;
+import gov.va.med.pharmacy.pecs.domain.impl.va.DrugDrugInteractionUserComment;
 import gov.va.med.pharmacy.pecs.dto.DrugDrugInteractionDTO;
 import gov.va.med.pharmacy.pecs.service.DrugDrugInteractionService;
 
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.stereotype.Service;
+import org.springframework.validation.BindingResult;
 
 /**
  * Drug-drug interactions: FDB_DDIMINTERACTION and the VA versions in PECS_DDI_VERSION_VA.
@@ -87,5 +89,11 @@ public class DrugDrugInteractionServiceImpl extends AbstractPecsService<DrugDrug
         severity.setCode(dto.getSeveritylevelcode());
         ddi.setSeverityLevel(severity);
         return ddi;
+    }
+
+    public void createUserComment(Object fdbId, DrugDrugInteractionUserComment comment,
+            BindingResult result) {
+        comment.setFdbId(Long.valueOf(String.valueOf(fdbId)));
+        insertUserComment("PECS_DDI_USER_COMMENT", comment, result);
     }
 }
