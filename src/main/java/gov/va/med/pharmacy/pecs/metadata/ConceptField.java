@@ -174,4 +174,9 @@ public class ConceptField {
     public void setReportHistoryCompare(boolean reportHistoryCompare) {
         this.reportHistoryCompare = reportHistoryCompare;
     }
+
+    /** Changes an attribute of this field for one page, e.g. ("editable", true). */
+    public void setOverride(String attribute, Object value) {
+        new BeanWrapperImpl(this).setPropertyValue(attribute, value);
+    }
 }

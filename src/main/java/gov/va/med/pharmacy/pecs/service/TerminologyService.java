@@ -1,5 +1,8 @@
 package gov.va.med.pharmacy.pecs.service;
 
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseRoute;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseType;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseUnitType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 
@@ -46,4 +49,12 @@ public interface TerminologyService {
 
     /** The entry of the list of the given lookup class with the given code, or null. */
     Lookup getByCode(Class<?> lookupType, String code);
+
+    List<DoseUnitType> getDoseUnitTypeData();
+
+    List<DoseRoute> getDoseRoutes();
+
+    List<DoseType> getDoseTypes();
+
+    List<Lookup> getHalfLifeUnits();
 }

@@ -1,5 +1,8 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseRoute;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseType;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseUnitType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.service.TerminologyService;
@@ -106,5 +109,21 @@ public class TerminologyServiceImpl implements TerminologyService {
             }
         }
         return null;
+    }
+
+    public List<DoseUnitType> getDoseUnitTypeData() {
+        return list("DoseUnitType", DoseUnitType.class);
+    }
+
+    public List<DoseRoute> getDoseRoutes() {
+        return list("DoseRoute", DoseRoute.class);
+    }
+
+    public List<DoseType> getDoseTypes() {
+        return list("DoseType", DoseType.class);
+    }
+
+    public List<Lookup> getHalfLifeUnits() {
+        return list("HalfLifeUnit");
     }
 }

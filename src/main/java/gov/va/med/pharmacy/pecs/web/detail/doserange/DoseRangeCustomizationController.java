@@ -386,19 +386,19 @@ public final class DoseRangeCustomizationController extends AbstractController i
                                   @Valid final DoseRangeDTO dto, final BindingResult result)
     throws IOException {
     // A blank record has no FDB key, so save() receives a null key and always uses the Customize
-    // action.
+    // action. The checks of an FDB record's customization apply as well; with errors nothing is
+    // stored.
+    validate(dto, result);
     DoseRangeDTO resultDTO = save(null, request, dto, "Customize", result);
     UserProfile userProfile = getUserProfile(request);
 
     if (result.hasErrors()) {
       return setupForDisplay(userProfile, resultDTO, true);
     } else {
-      ModelAndView modelAndView = new ModelAndView(VIEW);
       // if successful, redirect so we get a refresh of the page
       response.sendRedirect(request.getContextPath() + request.getServletPath()
         + "/doseRangeCustomization" + "/VA/" + resultDTO.getFdbCustomDosingVaId());
-      modelAndView.setViewName("redirect:" + VIEW);
-      return modelAndView;
+      return null;
     }
   }
 
