@@ -1,6 +1,9 @@
 package gov.va.med.pharmacy.pecs.service;
 
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.ComparisonReportConcept;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseRoute;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseType;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseUnitType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 
@@ -53,4 +56,12 @@ public interface TerminologyService {
 
     /** The duplicate allowances a duplicate-therapy class may be given. */
     List<Lookup> getDuplicateAllowances();
+
+    List<DoseUnitType> getDoseUnitTypeData();
+
+    List<DoseRoute> getDoseRoutes();
+
+    List<DoseType> getDoseTypes();
+
+    List<Lookup> getHalfLifeUnits();
 }

@@ -1,6 +1,9 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.ComparisonReportConcept;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseRoute;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseType;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseUnitType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.service.TerminologyService;
@@ -119,5 +122,21 @@ public class TerminologyServiceImpl implements TerminologyService {
 
     public List<Lookup> getDuplicateAllowances() {
         return list("DuplicateAllowance");
+    }
+
+    public List<DoseUnitType> getDoseUnitTypeData() {
+        return list("DoseUnitType", DoseUnitType.class);
+    }
+
+    public List<DoseRoute> getDoseRoutes() {
+        return list("DoseRoute", DoseRoute.class);
+    }
+
+    public List<DoseType> getDoseTypes() {
+        return list("DoseType", DoseType.class);
+    }
+
+    public List<Lookup> getHalfLifeUnits() {
+        return list("HalfLifeUnit");
     }
 }
