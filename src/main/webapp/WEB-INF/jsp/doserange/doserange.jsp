@@ -25,6 +25,11 @@
         <c:if test="${recordType == 'VA'}">
             <a id="history" href="${base}/history/VA/${recordId}">History (.xlsx)</a>
         </c:if>
+        <jsp:include page="/WEB-INF/jsp/detail/recordlinks.jsp">
+            <jsp:param name="concept" value="DOSE_RANGE"/>
+            <jsp:param name="commentKey" value="${recordType == 'FDB' ? recordId : ''}"/>
+            <jsp:param name="historyId" value="${recordType == 'VA' ? recordId : ''}"/>
+        </jsp:include>
     </p>
     <script>
         function lock(verb) {

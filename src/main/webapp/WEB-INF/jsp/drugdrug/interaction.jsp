@@ -31,6 +31,11 @@
             <a id="history" href="${ctx}/pecs/drugdrug/interaction/history/VA/${recordId}">History (.xlsx)</a>
             <a id="drugPairs" href="${ctx}/pecs/drugPairCustomization/interaction/${fdb.interactionid}">Drug pairs</a>
         </c:if>
+        <jsp:include page="/WEB-INF/jsp/detail/recordlinks.jsp">
+            <jsp:param name="concept" value="DRUG_DRUG_INTERACTION"/>
+            <jsp:param name="commentKey" value="${recordType == 'FDB' ? recordId : ''}"/>
+            <jsp:param name="historyId" value="${recordType == 'VA' ? recordId : ''}"/>
+        </jsp:include>
     </p>
     <script>
         function lock(verb) {

@@ -22,6 +22,11 @@
             <a id="history" href="${base}/history/VA/${recordId}">History (.xlsx)</a>
             <a id="fdbClass" href="${base}/FDB/${dt.dtcid}">FDB class</a>
         </c:if>
+        <jsp:include page="/WEB-INF/jsp/detail/recordlinks.jsp">
+            <jsp:param name="concept" value="DUPLICATE_THERAPY"/>
+            <jsp:param name="commentKey" value="${recordType == 'FDB' ? recordId : ''}"/>
+            <jsp:param name="historyId" value="${recordType == 'VA' ? dt.masterRecordId : ''}"/>
+        </jsp:include>
     </p>
     <script>
         function lock(verb) {

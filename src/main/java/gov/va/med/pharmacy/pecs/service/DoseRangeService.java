@@ -1,9 +1,12 @@
 package gov.va.med.pharmacy.pecs.service;
 
 import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeKey;
+import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeUserComment;
 import gov.va.med.pharmacy.pecs.dto.DoseRangeDTO;
 
 import java.util.List;
+
+import org.springframework.validation.BindingResult;
 
 /**
  * FDB dose ranges and their VA customizations.
@@ -37,4 +40,7 @@ public interface DoseRangeService extends PecsService<DoseRangeDTO> {
 
     /** The name of a drug concept, or null for an unknown one. */
     String getConceptDescription(Long conceptId, Long conceptType);
+
+    /** Stores a comment on the FDB dose range of the key; problems go to the result. */
+    void createUserComment(DoseRangeKey key, DoseRangeUserComment comment, BindingResult result);
 }

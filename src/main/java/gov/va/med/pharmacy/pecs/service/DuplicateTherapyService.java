@@ -1,8 +1,11 @@
 package gov.va.med.pharmacy.pecs.service;
 
+import gov.va.med.pharmacy.pecs.domain.impl.va.DuplicateTherapyUserComment;
 import gov.va.med.pharmacy.pecs.dto.DuplicateTherapyDTO;
 
 import java.util.List;
+
+import org.springframework.validation.BindingResult;
 
 /**
  * FDB duplicate-therapy classes and their VA customizations.
@@ -23,4 +26,7 @@ public interface DuplicateTherapyService extends PecsService<DuplicateTherapyDTO
 
     /** Every version of the record the given version belongs to, newest first. */
     List<DuplicateTherapyDTO> getVersionHistoryReportData(long versionId);
+
+    /** Stores a comment on an FDB duplicate-therapy class; problems go to the result. */
+    void createUserComment(Object fdbId, DuplicateTherapyUserComment comment, BindingResult result);
 }

@@ -1,6 +1,7 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeKey;
+import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeUserComment;
 import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeXref;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DoseRangeDTO;
@@ -11,6 +12,7 @@ import gov.va.med.pharmacy.pecs.web.detail.doserange.DoseRangeCheckRecordKeyHelp
 
 import java.util.List;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.validation.BindingResult;
 
@@ -110,5 +112,11 @@ public class DoseRangeServiceImpl extends AbstractPecsService<DoseRangeDTO>
         List<String> names = jdbcTemplate.queryForList("SELECT DESCRIPTION FROM"
             + " FDB_GENERIC_DISPENSABLE WHERE GENERIC_DISPENSABLE_ID = ?", String.class, conceptId);
         return names.isEmpty() ? null : names.get(0);
+    }
+
+    public void createUserComment(DoseRangeKey key, DoseRangeUserComment comment,
+            BindingResult result) {
+        BeanUtils.copyProperties(key, comment);
+        insertUserComment("PECS_DOSE_RANGE_USER_COMMENT", comment, result);
     }
 }

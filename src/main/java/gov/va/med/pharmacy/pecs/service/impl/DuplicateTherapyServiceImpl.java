@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
+import gov.va.med.pharmacy.pecs.domain.impl.va.DuplicateTherapyUserComment;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DuplicateTherapyDTO;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
@@ -72,5 +73,11 @@ public class DuplicateTherapyServiceImpl extends AbstractPecsService<DuplicateTh
 
     public List<DuplicateTherapyDTO> getVersionHistoryReportData(long versionId) {
         return findHistory(versionId);
+    }
+
+    public void createUserComment(Object fdbId, DuplicateTherapyUserComment comment,
+            BindingResult result) {
+        comment.setFdbId(Long.valueOf(String.valueOf(fdbId)));
+        insertUserComment("PECS_DUPL_THERAPY_USER_COMMENT", comment, result);
     }
 }
