@@ -30,6 +30,7 @@
         <a href="${ctx}/pecs/help">Help</a>
         <a href="${ctx}/pecs/logout">Log out</a>
         <a href="${ctx}/pecs/reports">Reports</a> <a href="${ctx}/pecs/updates">Custom updates</a> <a href="${ctx}/pecs/contact">Contact us</a>
+        <a href="${ctx}/pecs/customization">Advanced query</a> <a href="${ctx}/pecs/drugPairLookup">Drug pair lookup</a>
     </nav>
 </header>
 <c:forEach items="${informationMessages}" var="message">
