@@ -308,3 +308,21 @@ INSERT INTO FDB_DOSING (CONCEPTID, CONCEPTTYPE, AGELOWINDAYS, AGEHIGHINDAYS, DOS
     (11002, 6, 6570, 43800, '1', '01', '999', 1, 250, 'MG', 875, 'MG', 1, 'CAP', 2, 'CAP', 2, 3, 3000, 'MG', 30, 'ML/MIN', 1, 1.5, 'HR'),
     (11003, 6, 6570, 43800, '2', '01', '999', 1, 15, 'MG/KG', 20, 'MG/KG', NULL, NULL, NULL, NULL, 2, 3, 4, 'G', 50, 'ML/MIN', 4, 6, 'HR'),
     (11003, 6, 6570, 43800, '2', '02', '999', 1, 25, 'MG/KG', 30, 'MG/KG', NULL, NULL, NULL, NULL, 1, 1, 3, 'G', NULL, NULL, 4, 6, 'HR');
+
+-- Easy search: the kinds of search, the severity levels VistA shows, a made-up class of
+-- anticoagulants and platelet inhibitors, and dispensable drugs of the routed generics.
+INSERT INTO PECS_LOOKUP (LOOKUP_TYPE, CODE, UI_LABEL, SORT_ORDER) VALUES
+    ('EasySearchSelectType', 'DDIDT', 'Drug-drug interactions and duplicate therapy', 1),
+    ('EasySearchSelectType', 'DOSER', 'Dose range', 2),
+    ('VistaSeverityLevel', '1', 'Contraindicated Drug Combination', 1),
+    ('VistaSeverityLevel', '2', 'Severe Interaction', 2);
+
+INSERT INTO FDB_DUPLICATETHERAPY (DTCID, DESCRIPTION, DUPALLOWANCE) VALUES
+    (1006, 'Anticoagulants and Platelet Inhibitors', 0);
+
+INSERT INTO FDB_GENERIC_DISPENSABLE (GENERIC_DISPENSABLE_ID, DESCRIPTION, ROUTED_GENERIC_ID, DTCID) VALUES
+    (11004, 'WARFARIN 5MG TAB', 2001, 1006),
+    (11005, 'ASPIRIN 81MG TAB', 2003, 1006),
+    (11006, 'AMIODARONE 200MG TAB', 2008, NULL),
+    (11007, 'AMIODARONE 150MG/3ML INJ', 2009, NULL),
+    (11008, 'LEVOFLOXACIN 500MG TAB', 2010, NULL);

@@ -423,3 +423,9 @@ CREATE TABLE PECS_DOSE_RANGE_VERSION_VA (
     ACTION_DATE TIMESTAMP,
     CURRENT_ACTION_REASON VARCHAR(500)
 );
+
+-- Easy search: the routed generic and the duplicate-therapy class of each dispensable drug.
+ALTER TABLE FDB_GENERIC_DISPENSABLE ADD (
+    ROUTED_GENERIC_ID BIGINT,
+    DTCID BIGINT
+);

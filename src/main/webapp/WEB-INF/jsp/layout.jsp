@@ -29,6 +29,7 @@
         <a href="${ctx}/pecs/userSettings">Approvers</a>
         <a href="${ctx}/pecs/help">Help</a>
         <a href="${ctx}/pecs/logout">Log out</a>
+        <a href="${ctx}/pecs/easySearch">Easy search</a> <a href="${ctx}/pecs/search/multipleconcept">Interaction check</a> <a href="${ctx}/pecs/search/doserange">Dose check</a> <a href="${ctx}/pecs/search/ddiforsingledrug">Drug interactions report</a>
         <a href="${ctx}/pecs/reports">Reports</a> <a href="${ctx}/pecs/updates">Custom updates</a> <a href="${ctx}/pecs/contact">Contact us</a>
     </nav>
 </header>

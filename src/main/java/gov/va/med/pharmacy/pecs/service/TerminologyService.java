@@ -4,6 +4,7 @@ import gov.va.med.pharmacy.pecs.domain.impl.lookup.ComparisonReportConcept;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseRoute;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseUnitType;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.EasySearchSelectType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 
@@ -64,4 +65,10 @@ public interface TerminologyService {
     List<DoseType> getDoseTypes();
 
     List<Lookup> getHalfLifeUnits();
+
+    /** The kinds of easy search. */
+    List<EasySearchSelectType> getEasySearchSelectTypes();
+
+    /** The dose unit of the code, or null. */
+    DoseUnitType getDoseUnitTypeByCode(String code);
 }

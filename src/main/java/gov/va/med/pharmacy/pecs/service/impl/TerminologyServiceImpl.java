@@ -4,6 +4,7 @@ import gov.va.med.pharmacy.pecs.domain.impl.lookup.ComparisonReportConcept;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseRoute;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.DoseUnitType;
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.EasySearchSelectType;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.service.TerminologyService;
@@ -138,5 +139,13 @@ public class TerminologyServiceImpl implements TerminologyService {
 
     public List<Lookup> getHalfLifeUnits() {
         return list("HalfLifeUnit");
+    }
+
+    public List<EasySearchSelectType> getEasySearchSelectTypes() {
+        return list("EasySearchSelectType", EasySearchSelectType.class);
+    }
+
+    public DoseUnitType getDoseUnitTypeByCode(String code) {
+        return (DoseUnitType) getByCode(DoseUnitType.class, code);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Holds one multiple-concept check request: which checks the user selected, the severity level for
  * drug-drug interactions, the prospective drug list and one drug.
  */
-public final class MultipleConceptForm
+public class MultipleConceptForm
 {
   // Status of form checkboxes, user selects all, DTC, or DDI.
   private boolean ddiSelected;

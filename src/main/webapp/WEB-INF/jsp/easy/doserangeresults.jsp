@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="r" value="${doseRangeFormResults}"/>
+<c:set var="f" value="${doseRangeFormResults.doseRangeForm}"/>
+<h1>Dose range check</h1>
+<%@ include file="doseresults.jspf" %>
+<p><a id="back" href="${ctx}/pecs/search/doserange">New check</a></p>
