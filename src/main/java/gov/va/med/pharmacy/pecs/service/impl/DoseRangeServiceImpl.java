@@ -12,7 +12,6 @@ import gov.va.med.pharmacy.pecs.web.detail.doserange.DoseRangeCheckRecordKeyHelp
 
 import java.util.List;
 
-import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.validation.BindingResult;
 
@@ -116,7 +115,7 @@ public class DoseRangeServiceImpl extends AbstractPecsService<DoseRangeDTO>
 
     public void createUserComment(DoseRangeKey key, DoseRangeUserComment comment,
             BindingResult result) {
-        BeanUtils.copyProperties(key, comment);
+        comment.setFdbId(DoseRangeCheckRecordKeyHelper.createUrlFromKey(key));
         insertUserComment("PECS_DOSE_RANGE_USER_COMMENT", comment, result);
     }
 }

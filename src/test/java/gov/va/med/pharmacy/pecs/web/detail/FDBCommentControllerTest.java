@@ -42,10 +42,7 @@ public class FDBCommentControllerTest extends AbstractWebTest {
             assertEquals("Checked " + c[0], row.get("COMMENT"));
             assertEquals("REQUESTOR1", row.get("USER_NAME"));
         }
-        Map<String, Object> doseRange = jdbcTemplate.queryForMap("SELECT * FROM PECS_DOSE_RANGE_USER_COMMENT");
-        assertEquals(11001L, doseRange.get("CONCEPT_ID"));
-        assertEquals(43800L, doseRange.get("AGE_HIGH_IN_DAYS"));
-        assertEquals("999", doseRange.get("FDBDX"));
+        assertEquals(DOSE_RANGE_KEY, jdbcTemplate.queryForObject("SELECT FDB_ID FROM PECS_DOSE_RANGE_USER_COMMENT", String.class));
         assertEquals(101L, jdbcTemplate.queryForObject("SELECT FDB_ID FROM PECS_DDI_USER_COMMENT", Long.class).longValue());
     }
 

@@ -3,81 +3,18 @@ package gov.va.med.pharmacy.pecs.domain.impl.va;
 import gov.va.med.pharmacy.pecs.domain.UserComment;
 
 /**
- * A user comment on an FDB dose range, keyed by the parts of its dose-range key (the properties
- * carry the key's names, so the key's values can be copied over).
+ * A user comment on an FDB dose range, keyed by its dose-range key in the form the pages use
+ * (as the VA dose-range records keep it).
  */
 public class DoseRangeUserComment extends UserComment {
 
-    private long conceptId;
-    private long conceptType;
-    private long ageLowInDays;
-    private long ageHighInDays;
-    private String doseRouteId;
-    private String doseTypeId;
-    private String fdbdx;
-    private long hitType;
+    private String fdbId;
 
-    public long getConceptId() {
-        return conceptId;
+    public String getFdbId() {
+        return fdbId;
     }
 
-    public void setConceptId(long conceptId) {
-        this.conceptId = conceptId;
-    }
-
-    public long getConceptType() {
-        return conceptType;
-    }
-
-    public void setConceptType(long conceptType) {
-        this.conceptType = conceptType;
-    }
-
-    public long getAgeLowInDays() {
-        return ageLowInDays;
-    }
-
-    public void setAgeLowInDays(long ageLowInDays) {
-        this.ageLowInDays = ageLowInDays;
-    }
-
-    public long getAgeHighInDays() {
-        return ageHighInDays;
-    }
-
-    public void setAgeHighInDays(long ageHighInDays) {
-        this.ageHighInDays = ageHighInDays;
-    }
-
-    public String getDoseRouteId() {
-        return doseRouteId;
-    }
-
-    public void setDoseRouteId(String doseRouteId) {
-        this.doseRouteId = doseRouteId;
-    }
-
-    public String getDoseTypeId() {
-        return doseTypeId;
-    }
-
-    public void setDoseTypeId(String doseTypeId) {
-        this.doseTypeId = doseTypeId;
-    }
-
-    public String getFdbdx() {
-        return fdbdx;
-    }
-
-    public void setFdbdx(String fdbdx) {
-        this.fdbdx = fdbdx;
-    }
-
-    public long getHitType() {
-        return hitType;
-    }
-
-    public void setHitType(long hitType) {
-        this.hitType = hitType;
+    public void setFdbId(String fdbId) {
+        this.fdbId = fdbId;
     }
 }
