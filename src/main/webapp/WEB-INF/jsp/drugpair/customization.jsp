@@ -25,6 +25,7 @@
     <p>Each drug 1 is paired with each drug 2.</p>
     <select name="routedGeneric1" multiple size="8"></select>
     <select name="routedGeneric2" multiple size="8"></select>
+    <input type="hidden" name="_routedGeneric1" value="on"><input type="hidden" name="_routedGeneric2" value="on">
     ${details}
     <button type="submit">Add the pairs</button>
 </form>

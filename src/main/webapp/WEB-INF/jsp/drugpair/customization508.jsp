@@ -29,7 +29,8 @@
     </p>
     <button type="submit">Add the pair</button>
 </form:form>
-<form method="post" action="${ctx}/pecs/drugPairCustomization508/save/modifyDrugPairs">
+<form:form modelAttribute="drugPairModificationForm" method="post" action="${ctx}/pecs/drugPairCustomization508/save/modifyDrugPairs">
+    <form:errors path="*" cssClass="error" element="div"/>
     <%@ include file="vapairs.jspf" %>
     <input type="hidden" name="interactionId" value="${vaInteraction.interactionid}">
-</form>
+</form:form>

@@ -177,8 +177,7 @@ public class DrugPairCustomization508 extends AbstractDrugPairController {
 		this.getDrugPairService().applyAction(action, modifyDrugPairs, result);
 
 		if (result.hasErrors()) {
-			// The modification form is not re-added here, so only a form already in the model
-			// would be reused with the user's selections.
+			mav.addObject("drugPairModificationForm", drugPairModificationForm);
 			this.prepareModelAndViewForDisplay(drugPairModificationForm.getInteractionId(), mav, this.getUserProfile(request));
 			return mav;
 		}

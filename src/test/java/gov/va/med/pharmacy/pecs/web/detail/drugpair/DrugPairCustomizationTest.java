@@ -128,6 +128,16 @@ public class DrugPairCustomizationTest extends AbstractWebTest {
     }
 
     @Test
+    public void form508ShowsARefusedAction() throws Exception {
+        mvc.perform(post("/drugPairCustomization508/save/modifyDrugPairs").session(signIn("approver1"))
+            .param("selectedList", "2008|2010").param("interactionId", "39001")
+            .param("assignedTo", "APPROVER1").param("wizardButton", "Approve"))
+            .andExpect(view().name("pecs.dp.customization.508"))
+            .andExpect(model().attributeHasErrors("drugPairModificationForm"));
+        assertEquals("Approved", status(2008, 2010));
+    }
+
+    @Test
     public void gridsListFdbPairsSortedAndVaPairsWithTheirRange() throws Exception {
         MockHttpSession session = signIn("requestor1");
         mvc.perform(get("/drugPairCustomization/FDB/drugpairs/39001").session(session)
