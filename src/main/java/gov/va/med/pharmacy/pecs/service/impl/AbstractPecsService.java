@@ -156,6 +156,12 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
     }
 
     public PecsDTO createNewRecord(T dto, BindingResult result) {
+        if (dto.getActionUser() == null) {
+            // Some pages name the user of a new record by name only.
+            UserProfile user = new UserProfile();
+            user.setUsername(dto.getActionBy());
+            dto.setActionUser(user);
+        }
         if (!checkRequired(dto, result)) {
             return dto;
         }

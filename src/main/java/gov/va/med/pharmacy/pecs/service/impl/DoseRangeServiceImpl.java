@@ -3,9 +3,7 @@ package gov.va.med.pharmacy.pecs.service.impl;
 import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeKey;
 import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeUserComment;
 import gov.va.med.pharmacy.pecs.domain.impl.va.DoseRangeXref;
-import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DoseRangeDTO;
-import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.persistence.fdb.DrugConceptDao;
 import gov.va.med.pharmacy.pecs.service.DoseRangeService;
 import gov.va.med.pharmacy.pecs.web.detail.doserange.DoseRangeCheckRecordKeyHelper;
@@ -36,16 +34,6 @@ public class DoseRangeServiceImpl extends AbstractPecsService<DoseRangeDTO>
         }
     }
 
-    /** The page names the user of a new record by name only. */
-    @Override
-    public PecsDTO createNewRecord(DoseRangeDTO dto, BindingResult result) {
-        if (dto.getActionUser() == null) {
-            UserProfile user = new UserProfile();
-            user.setUsername(dto.getActionBy());
-            dto.setActionUser(user);
-        }
-        return super.createNewRecord(dto, result);
-    }
 
     @Override
     protected List<DoseRangeDTO> findVersions(String condition, Object... args) {

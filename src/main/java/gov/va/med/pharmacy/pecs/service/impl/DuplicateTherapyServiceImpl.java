@@ -1,9 +1,7 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.domain.impl.va.DuplicateTherapyUserComment;
-import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DuplicateTherapyDTO;
-import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.service.DuplicateTherapyService;
 
 import java.util.Collections;
@@ -35,16 +33,6 @@ public class DuplicateTherapyServiceImpl extends AbstractPecsService<DuplicateTh
         }
     }
 
-    /** The duplicate-therapy page gives a new record only the name of its user. */
-    @Override
-    public PecsDTO createNewRecord(DuplicateTherapyDTO dto, BindingResult result) {
-        if (dto.getActionUser() == null) {
-            UserProfile user = new UserProfile();
-            user.setUsername(dto.getActionBy());
-            dto.setActionUser(user);
-        }
-        return super.createNewRecord(dto, result);
-    }
 
     public DuplicateTherapyDTO getFdbDataByDtcid(long dtcid) {
         DuplicateTherapyDTO dto = first(findFdb("DTCID = ?", dtcid));

@@ -1,7 +1,6 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
 import gov.va.med.pharmacy.pecs.domain.impl.va.MonographUserComment;
-import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.MonographDTO;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.exception.CustomizationServiceException;
@@ -37,21 +36,13 @@ public class MonographServiceImpl extends AbstractPecsService<MonographDTO>
         }
     }
 
-    /**
-     * Refuses a second customization of an FDB monograph. The page sets the requestor and actor
-     * by name only, so the actor's profile is made from that name.
-     */
+    /** Refuses a second customization of an FDB monograph. */
     @Override
     public PecsDTO createNewRecord(MonographDTO dto, BindingResult result) {
         MonographDTO existing = dto.getFdbId() == null ? null : findMonographByFDBId(dto.getFdbId());
         if (existing != null) {
             throw new DuplicateConceptException("VA monograph " + existing.getMonographid()
                 + " (" + existing.getStatus() + ") already customizes FDB monograph " + dto.getFdbId());
-        }
-        if (dto.getActionUser() == null) {
-            UserProfile user = new UserProfile();
-            user.setUsername(dto.getActionBy());
-            dto.setActionUser(user);
         }
         return super.createNewRecord(dto, result);
     }
