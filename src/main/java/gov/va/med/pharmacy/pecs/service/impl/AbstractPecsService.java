@@ -228,13 +228,18 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
                 status = ActionStatus.REJECTED;
             }
         }
-        stamp(next, user, status);
         next.setAssignedTo(dto.getAssignedTo());
         next.setCurrentActionReason(dto.getCurrentActionReason());
-        jdbcTemplate.update("UPDATE " + versionTable
-            + " SET IS_CURRENT = FALSE WHERE MASTER_RECORD_ID = ?", stored.getMasterRecordId());
-        insert(next);
+        storeCurrentVersion(next, user, status);
         return next;
+    }
+
+    /** Stores the version as its record's new current version, in the status, taken by the user. */
+    protected void storeCurrentVersion(T next, UserProfile user, ActionStatus status) {
+        stamp(next, user, status);
+        jdbcTemplate.update("UPDATE " + versionTable
+            + " SET IS_CURRENT = FALSE WHERE MASTER_RECORD_ID = ?", next.getMasterRecordId());
+        insert(next);
     }
 
     public Set<String> getAllowableActions(T dto, UserProfile user) {

@@ -1,9 +1,11 @@
 package gov.va.med.pharmacy.pecs.service.impl;
 
+import gov.va.med.pharmacy.pecs.domain.ActionStatus;
 import gov.va.med.pharmacy.pecs.domain.impl.fdb.RoutedGenericFdbLite;
 import gov.va.med.pharmacy.pecs.domain.impl.va.UserProfile;
 import gov.va.med.pharmacy.pecs.dto.DrugPairDTO;
 import gov.va.med.pharmacy.pecs.dto.PecsDTO;
+import gov.va.med.pharmacy.pecs.service.DeletedRoutedGenericService;
 import gov.va.med.pharmacy.pecs.service.DrugPairService;
 
 import java.util.Collections;
@@ -19,10 +21,12 @@ import org.springframework.validation.BindingResult;
 
 /**
  * Drug pairs: the FDB pairs of FDB_DDIMDRUGLINK (read with their names through
- * FDB_DDIMDRUGLINK_VIEW) and the VA versions in PECS_DRUG_PAIR_VERSION_VA.
+ * FDB_DDIMDRUGLINK_VIEW) and the VA versions in PECS_DRUG_PAIR_VERSION_VA; also the clean-up of
+ * the pairs that name a deleted routed generic.
  */
 @Service
-public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implements DrugPairService {
+public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implements DrugPairService,
+        DeletedRoutedGenericService {
 
     private static final String CURRENT_PAIR = "IS_CURRENT = TRUE AND INTERACTIONID = ?"
         + " AND RTGENID1 = ? AND RTGENID2 = ?";
@@ -158,5 +162,17 @@ public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implem
             + " CAST(INTERACTIONID AS VARCHAR) FROM PECS_DRUG_PAIR_VERSION_VA WHERE IS_CURRENT = TRUE"
             + " AND ASSIGNED_TO = :user AND ACTION_STATUS IN (:statuses)"
             + (requestor == null ? "" : " AND REQUESTOR = :requestor"), params, String.class);
+    }
+
+    /** Gives each current VA pair that names a deleted routed generic a new version, Deleted. */
+    public void process(UserProfile user) {
+        String deletedGenerics = "(SELECT ROUTED_GENERIC_ID FROM FDB_GENERIC_ROUTEDDRUG"
+            + " WHERE DELETED = TRUE)";
+        for (DrugPairDTO pair : findVersions("IS_CURRENT = TRUE AND ACTION_STATUS <> ?"
+                + " AND (RTGENID1 IN " + deletedGenerics + " OR RTGENID2 IN " + deletedGenerics + ")",
+                ActionStatus.DELETED.getName())) {
+            pair.setCurrentActionReason("A routed generic of the pair was deleted.");
+            storeCurrentVersion(pair, user, ActionStatus.DELETED);
+        }
     }
 }
