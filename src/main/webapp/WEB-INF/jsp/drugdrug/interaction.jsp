@@ -37,16 +37,8 @@
             <jsp:param name="historyId" value="${recordType == 'VA' ? recordId : ''}"/>
         </jsp:include>
     </p>
-    <script>
-        function lock(verb) {
-            fetch('${ctx}/pecs/drugdrug/interaction/' + verb + '/${recordType}/${recordId}', {credentials: 'same-origin'})
-                .then(function (r) { return verb === 'edit' ? r.json() : {message: 'The edit lock is released.', current: true}; })
-                .then(function (result) {
-                    if (!result.current) { location = result.url; return; }
-                    document.getElementById('lockMessage').textContent = result.message || 'The record is locked for you.';
-                });
-        }
-    </script>
+    <c:set var="lockBase" value="${ctx}/pecs/drugdrug/interaction"/>
+    <%@ include file="/WEB-INF/jsp/detail/lock.jspf" %>
 </c:if>
 <form:form modelAttribute="fdb" method="post" action="${action}">
     <form:errors path="*" cssClass="error" element="div"/>

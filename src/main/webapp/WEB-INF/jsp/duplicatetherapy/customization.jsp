@@ -28,16 +28,8 @@
             <jsp:param name="historyId" value="${recordType == 'VA' ? dt.masterRecordId : ''}"/>
         </jsp:include>
     </p>
-    <script>
-        function lock(verb) {
-            fetch('${base}/' + verb + '/${recordType}/${recordId}', {credentials: 'same-origin'})
-                .then(function (r) { return verb === 'edit' ? r.json() : {message: 'The edit lock is released.', current: true}; })
-                .then(function (result) {
-                    if (!result.current) { location = result.url; return; }
-                    document.getElementById('lockMessage').textContent = result.message || 'The record is locked for you.';
-                });
-        }
-    </script>
+    <c:set var="lockBase" value="${base}"/>
+    <%@ include file="/WEB-INF/jsp/detail/lock.jspf" %>
 </c:if>
 <form:form modelAttribute="duplicateTherapyDTO" method="post" action="${base}/${recordType}/${recordId}">
     <form:errors path="*" cssClass="error" element="div"/>
