@@ -1,33 +1,13 @@
 package gov.va.med.pharmacy.pecs.customupdate;
 
-import java.util.Date;
-
 /**
  * The zip file of a custom update version.
  */
-public class CustomUpdateFileVa {
+public class CustomUpdateFileVa extends CtVersionVa {
 
-    private Long ctVersionVaId;
-    private Date ctIssuedate;
     private String zipFileName;
     private byte[] zipFileContent;
     private String createdBy;
-
-    public Long getCtVersionVaId() {
-        return ctVersionVaId;
-    }
-
-    public void setCtVersionVaId(Long ctVersionVaId) {
-        this.ctVersionVaId = ctVersionVaId;
-    }
-
-    public Date getCtIssuedate() {
-        return ctIssuedate;
-    }
-
-    public void setCtIssuedate(Date ctIssuedate) {
-        this.ctIssuedate = ctIssuedate;
-    }
 
     public String getZipFileName() {
         return zipFileName;
