@@ -48,4 +48,8 @@ public abstract class AbstractWebTest {
             .param("userName", userName).session(session));
         return session;
     }
+
+    protected int count(String table) {
+        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + table, Integer.class);
+    }
 }

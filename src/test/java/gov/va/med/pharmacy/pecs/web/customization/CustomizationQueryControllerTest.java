@@ -110,12 +110,8 @@ public class CustomizationQueryControllerTest extends AbstractWebTest {
             .andExpect(jsonPath("$.querySql", is("{\"conditions\":[]}")))
             .andExpect(jsonPath("$.tableName", is("PECS_DDI_VERSION_VA")));
         mvc.perform(get("/customization/query/delete/" + id).session(approver));
-        assertEquals(4, count());
+        assertEquals(4, count("SAVED_QUERY_VA"));
         mvc.perform(get("/customization/query/delete/" + id).session(requestor));
-        assertEquals(3, count());
-    }
-
-    private int count() {
-        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM SAVED_QUERY_VA", Integer.class);
+        assertEquals(3, count("SAVED_QUERY_VA"));
     }
 }

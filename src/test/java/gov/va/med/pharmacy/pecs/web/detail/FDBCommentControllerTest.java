@@ -20,10 +20,6 @@ public class FDBCommentControllerTest extends AbstractWebTest {
 
     private static final String DOSE_RANGE_KEY = "11001|6|6570|43800|1|01|999|1";
 
-    private int count(String table) {
-        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + table, Integer.class);
-    }
-
     @Test
     public void commentIsSavedOnAnFdbRecordOfEachConcept() throws Exception {
         MockHttpSession session = signIn("requestor1");

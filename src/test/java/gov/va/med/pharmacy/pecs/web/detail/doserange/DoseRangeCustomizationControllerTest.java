@@ -107,10 +107,6 @@ public class DoseRangeCustomizationControllerTest extends AbstractWebTest {
             + " WHERE FDB_CUSTOM_DOSING_VA_ID = ?", String.class, Long.valueOf(vaId));
     }
 
-    private int count(String table) {
-        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + table, Integer.class);
-    }
-
     @Test
     public void opensFdbDoseRangeWithCustomizeOnly() throws Exception {
         mvc.perform(get("/doseRangeCustomization/FDB/{key}", KEY).session(signIn("requestor1")))
