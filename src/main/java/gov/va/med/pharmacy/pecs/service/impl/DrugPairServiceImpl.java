@@ -8,6 +8,7 @@ import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.service.DeletedRoutedGenericService;
 import gov.va.med.pharmacy.pecs.service.DrugPairService;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.stereotype.Service;
+import org.springframework.validation.BeanPropertyBindingResult;
 import org.springframework.validation.BindingResult;
 
 /**
@@ -121,8 +123,15 @@ public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implem
 
     public void createNewRecords(List<DrugPairDTO> drugPairs, BindingResult result) {
         for (DrugPairDTO dto : drugPairs) {
-            createNewRecord(dto, result);
+            BindingResult own = ownResult(dto, result);
+            createNewRecord(dto, own);
+            result.addAllErrors(own);
         }
+    }
+
+    /** A pair's own errors, so that one refused pair of a batch does not refuse the later ones. */
+    private static BindingResult ownResult(DrugPairDTO dto, BindingResult result) {
+        return new BeanPropertyBindingResult(dto, result.getObjectName());
     }
 
     public void applyAction(String action, List<DrugPairDTO> drugPairs, BindingResult result) {
@@ -134,7 +143,9 @@ public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implem
                     + " has no drug pair " + dto.getRtgenid1() + " / " + dto.getRtgenid2() + ".");
             } else {
                 dto.setFdbCustomDdimVaId(current.getFdbCustomDdimVaId());
-                applyAction(action, dto, result);
+                BindingResult own = ownResult(dto, result);
+                applyAction(action, dto, own);
+                result.addAllErrors(own);
             }
         }
     }
@@ -156,11 +167,15 @@ public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implem
 
     public List<String> getInteractionsWithWork(String username, List<String> statuses,
             String requestor) {
+        // A null status (the unassigned row) stands for every status still open.
+        boolean open = statuses.contains(null);
         MapSqlParameterSource params = new MapSqlParameterSource("user", username)
-            .addValue("statuses", statuses).addValue("requestor", requestor);
+            .addValue("statuses", open ? Arrays.asList(ActionStatus.APPROVED.getName(),
+                ActionStatus.REJECTED.getName(), ActionStatus.DELETED.getName()) : statuses)
+            .addValue("requestor", requestor);
         return new NamedParameterJdbcTemplate(jdbcTemplate).queryForList("SELECT DISTINCT"
             + " CAST(INTERACTIONID AS VARCHAR) FROM PECS_DRUG_PAIR_VERSION_VA WHERE IS_CURRENT = TRUE"
-            + " AND ASSIGNED_TO = :user AND ACTION_STATUS IN (:statuses)"
+            + " AND ASSIGNED_TO = :user AND ACTION_STATUS" + (open ? " NOT" : "") + " IN (:statuses)"
             + (requestor == null ? "" : " AND REQUESTOR = :requestor"), params, String.class);
     }
 

@@ -181,10 +181,11 @@ public class EasySearchServiceImpl implements EasySearchService {
                 + (b == null ? "" : " AND :b IN (P.RTGENID1, P.RTGENID2)")
                 + " ORDER BY D.DESCRIPTION1, P.DRUG_PAIR_VA_ID", params, mapper)) {
             if (!a.equals(pair.getRtgenid1())) {
-                pair.setRtgenid2(pair.getRtgenid1());
-                pair.setRtgenid2Desc(pair.getRtgenid1Desc());
-                pair.setRtgenid1(a);
+                String otherDesc = pair.getRtgenid1Desc();
                 pair.setRtgenid1Desc(pair.getRtgenid2Desc());
+                pair.setRtgenid2(pair.getRtgenid1());
+                pair.setRtgenid2Desc(otherDesc);
+                pair.setRtgenid1(a);
             }
             pairs.add(pair);
         }

@@ -29,6 +29,8 @@ public class WorkListRequestsControllerTest extends AbstractWebTest {
             .andReturn().getResponse().getRedirectedUrl().replace("/drugdrug/interaction/VA/", "");
     }
 
+    private static final String PENDING_PAIRS_OF_39001 = "\"INTERACTIONID\",\"operator\":\"IN\",\"value\":[\"39001\"]";
+
     private ResultActions list(MockHttpSession session, String list) throws Exception {
         return mvc.perform(get("/requests/" + list).param("json", "").session(session));
     }
@@ -40,6 +42,8 @@ public class WorkListRequestsControllerTest extends AbstractWebTest {
         act("requestor1", "FDB", "103", "Customize", "UNASSIGNED");
         act("manager1", "VA", "1", "Submit_for_Delete", "APPROVER1");
         jdbcTemplate.update("UPDATE PECS_DRUG_PAIR_VERSION_VA SET ACTION_STATUS = 'New' WHERE RTGENID2 = 2012");
+        jdbcTemplate.update("UPDATE PECS_DRUG_PAIR_VERSION_VA SET ACTION_STATUS = 'Modified',"
+            + " ASSIGNED_TO = 'UNASSIGNED' WHERE RTGENID2 = 2010");
 
         MockHttpSession requestor = signIn("requestor1");
         String newLink = JsonPath.read(list(requestor, "requested")
@@ -61,7 +65,9 @@ public class WorkListRequestsControllerTest extends AbstractWebTest {
         }
         list(approver, "review").andExpect(jsonPath("$[4].concept", is("Approved Drug Drug Interactions With Pending Drug Pairs")))
             .andExpect(jsonPath("$[4].assigned.label", is("1")))
-            .andExpect(jsonPath("$[4].assigned.value", containsString("\"INTERACTIONID\",\"operator\":\"IN\",\"value\":[\"39001\"]")));
+            .andExpect(jsonPath("$[4].assigned.value", containsString(PENDING_PAIRS_OF_39001)));
+        list(approver, "unassigned").andExpect(jsonPath("$[4].assigned.label", is("1")))
+            .andExpect(jsonPath("$[4].assigned.value", containsString(PENDING_PAIRS_OF_39001)));
 
         // The link opens the query page, whose grid then lists exactly those records.
         String path = newLink.substring("/ct/pecs".length(), newLink.indexOf('?'));

@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
@@ -140,18 +141,26 @@ public class EasySearchTest extends AbstractWebTest {
     /** Amiodarone oral: the two VA pairs of severity 2; the FDB pair of severity 3 is dropped. */
     @Test
     public void oneDrugsInteractionReport() throws Exception {
-        byte[] xlsx = mvc.perform(post("/search/dispensable/results").session(session)
-            .param("drug", "11006|DISPENSABLE_GENERIC")
-            .param("severityLevel", "Display_Severity_Levels_vista"))
-            .andExpect(header().string("Content-Disposition",
-                "attachment; filename=\"DRUG_PAIR_INTERACTION_REPORT.xlsx\""))
-            .andReturn().getResponse().getContentAsByteArray();
-        Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0);
+        Sheet sheet = interactionReport("11006");
         assertEquals(2, sheet.getLastRowNum());
         assertEquals("VA", sheet.getRow(1).getCell(0).getStringCellValue());
         assertEquals("AMIODARONE ORAL", sheet.getRow(1).getCell(1).getStringCellValue());
         assertEquals("LEVOFLOXACIN ORAL", sheet.getRow(1).getCell(2).getStringCellValue());
         assertEquals("2-Severe Interaction", sheet.getRow(2).getCell(3).getStringCellValue());
+        // The pair's second drug is named first, and the other drug second.
+        Row row = interactionReport("11008").getRow(1);
+        assertEquals("LEVOFLOXACIN ORAL", row.getCell(1).getStringCellValue());
+        assertEquals("AMIODARONE ORAL", row.getCell(2).getStringCellValue());
+    }
+
+    private Sheet interactionReport(String drug) throws Exception {
+        byte[] xlsx = mvc.perform(post("/search/dispensable/results").session(session)
+            .param("drug", drug + "|DISPENSABLE_GENERIC")
+            .param("severityLevel", "Display_Severity_Levels_vista"))
+            .andExpect(header().string("Content-Disposition",
+                "attachment; filename=\"DRUG_PAIR_INTERACTION_REPORT.xlsx\""))
+            .andReturn().getResponse().getContentAsByteArray();
+        return new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0);
     }
 
     @Test

@@ -89,6 +89,7 @@ public class DrugPairCustomizationTest extends AbstractWebTest {
             .andExpect(jsonPath("$.successMessage").value("Added 1 drug pairs"))
             .andExpect(jsonPath("$.errorMessages[0]").value("The drug pair WARFARIN ORAL /"
                 + " LEVOFLOXACIN ORAL is already a drug pair of interaction 39001."));
+        assertEquals("New", status(2001, 2011));
         addFdbPair(session, "103|2008|2010")
             .andExpect(jsonPath("$.successMessage").doesNotExist());
         assertEquals(Integer.valueOf(1), jdbcTemplate.queryForObject("SELECT COUNT(*) FROM"
