@@ -14,6 +14,7 @@ import gov.va.med.pharmacy.pecs.service.PecsService;
 import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,6 +51,10 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
     public static final String REJECT = "Reject";
     public static final String SUBMIT_FOR_DELETE = "Submit_for_Delete";
     public static final String DELETE = "Delete";
+
+    /** The statuses of records that need no more work; every other status is still open. */
+    protected static final List<String> CLOSED_STATUSES = Arrays.asList(
+        ActionStatus.APPROVED.getName(), ActionStatus.REJECTED.getName(), ActionStatus.DELETED.getName());
 
     // Count keys by the order of ActionStatus; Delete Reviewed counts as reviewed.
     private static final String[] REQUEST_KEYS = {"REQNOACTION", "REQMODIFIED", "REQREVIEWED",
@@ -298,8 +303,7 @@ public abstract class AbstractPecsService<T extends PecsDTO> implements PecsServ
         }
         for (T dto : findVersions("IS_CURRENT = TRUE")) {
             ActionStatus status = ActionStatus.fromName(dto.getStatus());
-            boolean open = status != ActionStatus.APPROVED && status != ActionStatus.REJECTED
-                && status != ActionStatus.DELETED;
+            boolean open = !CLOSED_STATUSES.contains(dto.getStatus());
             if (username.equals(dto.getRequestor())) {
                 add(counts, "REQTOTAL");
                 add(counts, REQUEST_KEYS[status.ordinal()]);

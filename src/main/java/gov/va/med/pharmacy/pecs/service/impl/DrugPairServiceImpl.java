@@ -8,7 +8,6 @@ import gov.va.med.pharmacy.pecs.dto.PecsDTO;
 import gov.va.med.pharmacy.pecs.service.DeletedRoutedGenericService;
 import gov.va.med.pharmacy.pecs.service.DrugPairService;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -170,8 +169,7 @@ public class DrugPairServiceImpl extends AbstractPecsService<DrugPairDTO> implem
         // A null status (the unassigned row) stands for every status still open.
         boolean open = statuses.contains(null);
         MapSqlParameterSource params = new MapSqlParameterSource("user", username)
-            .addValue("statuses", open ? Arrays.asList(ActionStatus.APPROVED.getName(),
-                ActionStatus.REJECTED.getName(), ActionStatus.DELETED.getName()) : statuses)
+            .addValue("statuses", open ? CLOSED_STATUSES : statuses)
             .addValue("requestor", requestor);
         return new NamedParameterJdbcTemplate(jdbcTemplate).queryForList("SELECT DISTINCT"
             + " CAST(INTERACTIONID AS VARCHAR) FROM PECS_DRUG_PAIR_VERSION_VA WHERE IS_CURRENT = TRUE"
