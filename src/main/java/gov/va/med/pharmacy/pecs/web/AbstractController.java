@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -28,6 +29,8 @@ import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.SessionAttributes;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.servlet.ModelAndView;
 
 @Controller
@@ -35,8 +38,8 @@ import org.springframework.web.servlet.ModelAndView;
 public abstract class AbstractController implements InitializingBean,
         InformationMessageSupport, WarningMessageSupport {
 
-    /** Format used to bind date fields, e.g. 2010-01-01 03:30:59. */
-    private final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    /** Format used to bind date fields, e.g. 2010-01-01 15:30:59; each binder gets its own copy. */
+    private final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Resource(name = "messageSource")
     private MessageSource messages;
@@ -48,18 +51,36 @@ public abstract class AbstractController implements InitializingBean,
 
     private static final String USERS = "users";
 
-    private List<String> infoMessages = new ArrayList<String>();
-
     public static final String INFO_MESSAGE = "informationMessages";
 
     public static final String WARNING_MESSAGE = "warningMessages";
 
     protected static final String CONFIGURABLE_CONCEPTS_ATTRIBUTE = "configurableConcepts";
 
-    private List<String> warningMessages = new ArrayList<String>();
-
     @Resource
     private MetadataService metadataService;
+
+    /**
+     * The messages of this controller for the user of the current request, kept in the user's
+     * session until a page shows them.
+     */
+    @SuppressWarnings("unchecked")
+    private List<String> sessionMessages(String name) {
+        RequestAttributes attributes = RequestContextHolder.currentRequestAttributes();
+        String key = getClass().getName() + "." + name;
+        List<String> list = (List<String>) attributes.getAttribute(key, RequestAttributes.SCOPE_SESSION);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<String>();
+            attributes.setAttribute(key, list, RequestAttributes.SCOPE_SESSION);
+        }
+        return list;
+    }
+
+    /** Starts a new list, so that a page given the old one still shows it. */
+    private void clearSessionMessages(String name) {
+        RequestContextHolder.currentRequestAttributes().removeAttribute(
+            getClass().getName() + "." + name, RequestAttributes.SCOPE_SESSION);
+    }
 
     public final List<String> populateConfigurableConcepts() {
         return getMetadataService().findConcepts();
@@ -92,6 +113,7 @@ public abstract class AbstractController implements InitializingBean,
         if (msg == null || msg.endsWith("not found.")) {
             msg = key;
         }
+        List<String> infoMessages = sessionMessages(INFO_MESSAGE);
         if (!infoMessages.contains(msg)) {
             // Only add if it was not added already
             infoMessages.add(msg);
@@ -100,7 +122,7 @@ public abstract class AbstractController implements InitializingBean,
 
     @ModelAttribute(INFO_MESSAGE)
     public final List<String> getInformationMessages() {
-        return infoMessages;
+        return sessionMessages(INFO_MESSAGE);
     }
 
     /*
@@ -121,7 +143,7 @@ public abstract class AbstractController implements InitializingBean,
     }
 
     public final void clearInformationMessages() {
-        infoMessages = new ArrayList<String>();
+        clearSessionMessages(INFO_MESSAGE);
     }
 
     public final void addWarningMessage(String key) {
@@ -134,16 +156,16 @@ public abstract class AbstractController implements InitializingBean,
         if (msg == null || msg.endsWith("not found.")) {
             msg = key;
         }
-        warningMessages.add(msg);
+        sessionMessages(WARNING_MESSAGE).add(msg);
     }
 
     @ModelAttribute(WARNING_MESSAGE)
     public final List<String> getWarningMessages() {
-        return warningMessages;
+        return sessionMessages(WARNING_MESSAGE);
     }
 
     public final void clearWarningMessages() {
-        warningMessages = new ArrayList<String>();
+        clearSessionMessages(WARNING_MESSAGE);
     }
 
     public final MessageSource getMessages() {
@@ -171,7 +193,7 @@ public abstract class AbstractController implements InitializingBean,
 
     @InitBinder
     public final void initBinder(WebDataBinder binder) {
-        CustomDateEditor editor = new CustomDateEditor(dateFormatter, true);
+        CustomDateEditor editor = new CustomDateEditor((SimpleDateFormat) dateFormatter.clone(), true);
         binder.registerCustomEditor(Date.class, editor);
     }
 

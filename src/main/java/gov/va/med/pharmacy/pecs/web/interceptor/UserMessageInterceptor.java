@@ -49,8 +49,8 @@ public class UserMessageInterceptor extends HandlerInterceptorAdapter
                  {
                   
                    // Messages go into the model only when a named view will render. On a redirect
-                   // they stay in the controller and are not cleared, so the next rendered view
-                   // shows them.
+                   // they stay in the user's session for this controller and are not cleared, so
+                   // the next view this controller renders shows them.
                    if(modelAndView.hasView() && modelAndView.getViewName() != null && (!modelAndView.getViewName().startsWith("redirect:")) ){
                     
                      WarningMessageSupport warningMessageSupport = (WarningMessageSupport)handlerMethod.getBean();

@@ -61,4 +61,16 @@ public class SettingsTest extends AbstractWebTest {
             .andExpect(view().name("pecs.usersettings"))
             .andExpect(model().attributeHasErrors("userSettingsModel"));
     }
+
+    /** A message waits for the next page of the user whose action made it, not of another user. */
+    @Test
+    public void messagesStayWithTheirUser() throws Exception {
+        MockHttpSession manager = signIn("manager1");
+        MockHttpSession requestor = signIn("requestor1");
+        mvc.perform(post("/userSettings").session(manager).param("addUserText", "otherboss"));
+        mvc.perform(get("/userSettings").session(requestor))
+            .andExpect(model().attribute("informationMessages", org.hamcrest.Matchers.empty()));
+        mvc.perform(get("/userSettings").session(manager)).andExpect(model().attribute(
+            "informationMessages", org.hamcrest.Matchers.contains("OTHERBOSS has been added as an approver.")));
+    }
 }

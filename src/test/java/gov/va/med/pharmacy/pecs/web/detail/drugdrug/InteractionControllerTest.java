@@ -51,6 +51,9 @@ public class InteractionControllerTest extends AbstractWebTest {
 
     @Test
     public void customizeCreatesNewVaRecordAndShowsMessage() throws Exception {
+        // A current customization left by another test would make this one a duplicate.
+        jdbcTemplate.update("UPDATE PECS_DDI_VERSION_VA SET IS_CURRENT = FALSE"
+            + " WHERE DESCRIPTION1 = 'WARFARIN/ASPIRIN'");
         MockHttpSession session = signIn("requestor1");
         String vaId = customize(session);
         assertEquals("New", status(vaId));

@@ -27,8 +27,8 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
     private static final String URL = "/duplicateTherapyCustomization/";
 
     /** Customizes FDB class 1003 with allowance 2 as REQUESTOR1; the VA version id. */
-    private String customize() throws Exception {
-        return mvc.perform(post(URL + "FDB/1003").session(signIn("requestor1"))
+    private String customize(MockHttpSession session) throws Exception {
+        return mvc.perform(post(URL + "FDB/1003").session(session)
             .param("dtcid", "1003").param("fdbCustomDtcatVaId", "0")
             .param("customstring", "SSRIs (VA)").param("customdupallowance", "2")
             .param("assignedTo", "APPROVER1").param("action", "Customize"))
@@ -36,8 +36,8 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
     }
 
     /** Posts the action on VA version vaId; the redirect target's version id. */
-    private String act(String vaId, String action, String user) throws Exception {
-        return mvc.perform(post(URL + "VA/" + vaId).session(signIn(user))
+    private String act(String vaId, String action, MockHttpSession session) throws Exception {
+        return mvc.perform(post(URL + "VA/" + vaId).session(session)
             .param("fdbCustomDtcatVaId", vaId).param("dtcid", "1003").param("status", "New")
             .param("customstring", "SSRIs (VA)").param("customdupallowance", "2")
             .param("action", action)).andReturn().getResponse().getRedirectedUrl()
@@ -61,11 +61,11 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
 
     @Test
     public void customizeCreatesNewVaRecordNamedOnTheFdbPage() throws Exception {
-        String vaId = customize();
+        MockHttpSession session = signIn("requestor1");
+        String vaId = customize(session);
         assertEquals("New", column("ACTION_STATUS", vaId));
         assertEquals("2", column("CUSTOMDUPALLOWANCE", vaId));
         assertEquals("1", column("DUPALLOWANCE", vaId));
-        MockHttpSession session = signIn("requestor1");
         mvc.perform(get(URL + "VA/" + vaId).session(session))
             .andExpect(model().attribute("informationMessages",
                 hasItem("The request has been submitted.")))
@@ -79,23 +79,24 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
 
     @Test
     public void approverApprovesAndRequestorCannot() throws Exception {
-        String vaId = customize();
+        String vaId = customize(signIn("requestor1"));
         mvc.perform(post(URL + "VA/" + vaId).session(signIn("requestor1"))
             .param("fdbCustomDtcatVaId", vaId).param("dtcid", "1003")
             .param("customstring", "SSRIs (VA)").param("customdupallowance", "2")
             .param("action", "Approve"))
             .andExpect(view().name(PAGE)).andExpect(model().attributeHasErrors("duplicateTherapyDTO"));
-        String approved = act(vaId, "Approve", "approver1");
+        MockHttpSession approver = signIn("approver1");
+        String approved = act(vaId, "Approve", approver);
         assertEquals("Approved", column("ACTION_STATUS", approved));
         assertEquals("APPROVER1", column("ACTION_BY", approved));
-        mvc.perform(get(URL + "VA/" + approved).session(signIn("approver1")))
+        mvc.perform(get(URL + "VA/" + approved).session(approver))
             .andExpect(model().attribute("informationMessages",
                 hasItem("The request has been approved.")));
     }
 
     @Test
     public void jumpsByDtcidToTheCurrentVersionOnce() throws Exception {
-        String modified = act(customize(), "Modify", "requestor1");
+        String modified = act(customize(signIn("requestor1")), "Modify", signIn("requestor1"));
         mvc.perform(get(URL + "dtcid/VA/1003").session(signIn("requestor1")))
             .andExpect(redirectedUrl(URL + "VA/" + modified));
     }
@@ -119,7 +120,7 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
         mvc.perform(get(URL + "edit/FDB/1005").session(signIn("approver1")))
             .andExpect(jsonPath("$.message").value(
                 "The record is being edited by user REQUESTOR1 and is unavailable for editing"));
-        String vaId = customize();
+        String vaId = customize(signIn("requestor1"));
         mvc.perform(get(URL + "edit/FDB/1003").session(session))
             .andExpect(jsonPath("$.current").value(false))
             .andExpect(jsonPath("$.url").value("/ct/pecs" + URL + "VA/" + vaId));
@@ -127,8 +128,8 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
 
     @Test
     public void historySpreadsheetListsVersionsNewestFirst() throws Exception {
-        String vaId = customize();
-        String reviewed = act(vaId, "Submit_as_Reviewed", "approver1");
+        String vaId = customize(signIn("requestor1"));
+        String reviewed = act(vaId, "Submit_as_Reviewed", signIn("approver1"));
         byte[] xlsx = mvc.perform(get(URL + "history/VA/" + reviewed).session(signIn("approver1")))
             .andReturn().getResponse().getContentAsByteArray();
         Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0);
