@@ -170,6 +170,10 @@ public class CustomizationQueryController extends AbstractController implements 
         HttpSession session = request.getSession();
 
         ConceptRecordForm queryCriteria = (ConceptRecordForm) session.getAttribute("queryCriteria");
+        if (queryCriteria == null) {
+            // No page of this controller has opened in the session yet.
+            queryCriteria = populateForm();
+        }
         queryCriteria.setConceptSelection(concept);
         queryCriteria.setRecordSelection(recordType);
         DoJoGridSuport dojoQuery = new DoJoGridSuport(queryString);
@@ -276,7 +280,8 @@ public class CustomizationQueryController extends AbstractController implements 
         return othersQueryView;
     }
     
-    @RequestMapping(value="/savedQuery",method = RequestMethod.POST) 
+    @RequestMapping(value="/savedQuery/{id}",method = RequestMethod.POST) 
+    @ResponseBody
     public String getSavedQuery(@PathVariable("id") long id){
     	return savedQueryService.findSavedQueryById(id).getQuerySql();
     }

@@ -65,6 +65,13 @@ public class CustomizationQueryControllerTest extends AbstractWebTest {
             .andExpect(model().attribute("columns", everyItem(hasProperty("fdbField", is(true)))));
     }
 
+    /** The grid's rows come in a session that has opened no query page yet. */
+    @Test
+    public void gridAnswersBeforeAnyQueryPage() throws Exception {
+        grid(signIn("requestor1"), "FDB", "{\"conditions\":[]}/[0:25]", false)
+            .andExpect(header().string("Content-Range", "0-24/6"));
+    }
+
     /** With no sort given, the FDB rows leave out the VA-only default sort column. */
     @Test
     public void exportHoldsRowsAndCriteria() throws Exception {
@@ -109,6 +116,8 @@ public class CustomizationQueryControllerTest extends AbstractWebTest {
         mvc.perform(get("/customization/query/load/" + id).session(requestor))
             .andExpect(jsonPath("$.querySql", is("{\"conditions\":[]}")))
             .andExpect(jsonPath("$.tableName", is("PECS_DDI_VERSION_VA")));
+        mvc.perform(post("/customization/savedQuery/" + id).session(requestor))
+            .andExpect(content().string("{\"conditions\":[]}"));
         mvc.perform(get("/customization/query/delete/" + id).session(approver));
         assertEquals(4, count("SAVED_QUERY_VA"));
         mvc.perform(get("/customization/query/delete/" + id).session(requestor));
