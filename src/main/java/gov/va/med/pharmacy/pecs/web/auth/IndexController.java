@@ -109,7 +109,8 @@ public class IndexController implements InitializingBean {
             }
 
         } catch (CustomizationServiceException cse) {
-            // The user is still let in when authentication or the approver lookup fails.
+            // Without a user in the session the next page goes back to the welcome page.
+            logger.error("The user could not be signed in.", cse);
         }
 
         httpSession.setAttribute(IConstants.SESSION_APPROVERS, adminUsers);

@@ -117,15 +117,16 @@ public final class ContactUsController extends AbstractController {
      * @param request request
      * @return postData
      */
-    private String getPostData(HttpServletRequest request) {
+    private String getPostData(HttpServletRequest request) throws IOException {
 
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;
+        // Stays non-null until the whole body has been read.
+        String line = "";
 
         try {
 
             br = request.getReader();
-            String line;
             // Marks the current position so the reader can be reset to it afterwards.
             // Allow for a maximum of READ_AHEAD_LIMIT characters before the mark is invalidated.
             // Buffers this amount of characters in memory.
@@ -134,6 +135,9 @@ public final class ContactUsController extends AbstractController {
             while (line != null) {                
                 sb.append(line);
                 line = br.readLine();
+                if (line != null) {
+                    sb.append('\n');
+                }
             }
             
             // This moves the current br back to the position where the earlier
@@ -141,6 +145,10 @@ public final class ContactUsController extends AbstractController {
             br.reset();
         } catch (IOException ioe) {
             LOGGER.warn("getPostData couldn't.. get the post data", ioe);
+            if (line != null) {
+                // A body cut off partway is not saved over the page.
+                throw ioe;
+            }
         }
         LOGGER.debug(sb.toString());
         return sb.toString();

@@ -6,6 +6,8 @@ import gov.va.med.pharmacy.pecs.web.AbstractController;
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -19,6 +21,8 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/routedGenericProcess")
 public class RoutedGenericController extends AbstractController implements
         InitializingBean {
+
+    private static final Log LOGGER = LogFactory.getLog(RoutedGenericController.class);
 
     @Resource
     private DeletedRoutedGenericService deletedRoutedGenericService;
@@ -36,14 +40,14 @@ public class RoutedGenericController extends AbstractController implements
             // error page.
             deletedRoutedGenericService.process(getUserProfile(request));
             addInformationMessage("us.message.drugpairremoval" + ".complete");
-            // The concept list is only added on success, so after a failure the settings page
-            // renders without it.
-            view.addObject("configurableConcepts",
-                    this.populateConfigurableConcepts());
         } catch (Exception e) {
+            LOGGER.error("The drug pairs of deleted routed generics could not be removed.", e);
             this.addWarningMessage("us.message.drugpairremoval"
                     + ".error");
         }
+        // The settings page lists the concepts after a failure too.
+        view.addObject("configurableConcepts",
+                this.populateConfigurableConcepts());
 
         return view;
     }

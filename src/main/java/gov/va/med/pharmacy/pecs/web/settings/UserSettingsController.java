@@ -81,6 +81,10 @@ public class UserSettingsController extends AbstractController implements
         }
 
         processForm(userSettingsModel, result);
+        // A failed delete or add is shown on the page instead of being lost in the redirect.
+        if (result.hasErrors()) {
+            return TILES_VIEW;
+        }
 
         return "redirect:userSettings";
     }
@@ -125,8 +129,6 @@ public class UserSettingsController extends AbstractController implements
                 }
 
             } catch (CustomizationServiceException e) {
-                // Binding errors added here are lost, because post always redirects after
-                // processForm.
                 result.addError(new ObjectError("userSettingsModel", 
                         findMessage("us.exception.delete")));
 

@@ -16,6 +16,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.stereotype.Controller;
+import org.springframework.ui.Model;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.annotation.ModelAttribute;
@@ -118,7 +119,7 @@ public final class UpdateController extends AbstractDownloadableContentControlle
      * @return String (the location this controller will route the user upon completion.)
      */
     @RequestMapping(method = RequestMethod.POST)
-    public String createCustomUpdate( HttpServletRequest request, @ModelAttribute("customUpdateModel") CustomUpdateModel model, BindingResult result){
+    public String createCustomUpdate( HttpServletRequest request, @ModelAttribute("customUpdateModel") CustomUpdateModel model, BindingResult result, Model view){
 
         // The request's temp directory becomes the service's working location, and the user's name
         // is passed along with the generation request.
@@ -131,10 +132,12 @@ public final class UpdateController extends AbstractDownloadableContentControlle
             ObjectError error =  new ObjectError("customUpdateModel", findMessage("cu.error.sending",
                     new Object[] { e.getServer()}));
             result.addError(error);
+            view.addAttribute("years", updateFileService.findAllYears());
             return TILES_VIEW;
         } catch(CustomizationServiceException e){
             LOGGER.error(e.getMessage(), e);
             result.addError(new ObjectError("customUpdateModel", e.getMessage()));
+            view.addAttribute("years", updateFileService.findAllYears());
             return TILES_VIEW;
         }
         // Redirect after success, so refreshing the page repeats a GET rather than generating the

@@ -68,8 +68,8 @@ public class DrugPairLookupController extends AbstractController implements Init
 		if (severityLevelCodes.get(0).getCode() != null)
 		{
 			codes.add(new SeverityLevel());
-			codes.addAll(severityLevelCodes);
 		}
+		codes.addAll(severityLevelCodes);
 		return codes;
 	}
 
