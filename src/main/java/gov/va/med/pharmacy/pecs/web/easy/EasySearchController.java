@@ -354,10 +354,11 @@ public final class EasySearchController extends AbstractController implements In
         Collection<DrugIdentifier> routedDrugList = new ArrayList<DrugIdentifier>();
         routedDrugList.add(doseCheck.getDrugId());
         easySearchModel.setDrugsDRSearched(buildDrugsSearched(routedDrugList));
-        // get(0) assumes the single drug was found. buildDrugsSearched skips drugs whose lookup
-        // fails, so an unknown drug leaves the list empty and this throws
-        // IndexOutOfBoundsException.
-        easySearchModel.setDrDoseRangeSelection(easySearchModel.getDrugsDRSearched().get(0).getUiLabel());
+        // buildDrugsSearched skips drugs whose lookup fails, so an unknown drug leaves the list
+        // empty and the results show no drug name.
+        if (!easySearchModel.getDrugsDRSearched().isEmpty()) {
+            easySearchModel.setDrDoseRangeSelection(easySearchModel.getDrugsDRSearched().get(0).getUiLabel());
+        }
         easySearchModel.setDoseUnitSelected(getTerminologyService().getDoseUnitTypeByCode(easySearchModel.getDoseUnitSelection()));
         
     } 

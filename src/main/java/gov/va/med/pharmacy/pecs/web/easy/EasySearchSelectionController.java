@@ -153,15 +153,16 @@ public final class EasySearchSelectionController {
 		DrugIdentifier drugIdentifier = DrugIdentifierKeyHelper.createDrugIdentifier(easySearchFormForSingleDrug.getDrug());
 		Map reportData = new HashMap();
 		reportData.put("metadataKey", Concept.DRUG_PAIR);
-		// Any failure is only logged at debug level. The report view then receives the metadata
-		// key without the data and file-name keys.
+		// Any failure is logged and rethrown as CustomizationServiceException, so no report is
+		// rendered without its data.
 		try {
 			reportData.put("dataKey", easySearchService.generateReports(drugIdentifier, easySearchFormForSingleDrug.getSeverityLevel()));
 			reportData.put("excelFileNameKey", Concept.DRUG_PAIR
 					+ "_INTERACTION_REPORT");
 		} catch (Exception e) {
-			LOGGER.debug("exception thrown during excel creation"
-					+ e.getMessage());
+			String message = "exception thrown during excel creation";
+			LOGGER.error(message, e);
+			throw new CustomizationServiceException(message, e);
 		}
 
 		return new ModelAndView("reportDrugInteractionsXLSXViewer", reportData);
@@ -253,12 +254,14 @@ public final class EasySearchSelectionController {
 			MultipleConceptForm multipleConceptForm, final BindingResult bindingResult) {
 		ModelAndView mav = new ModelAndView(MULTIPLE_CONCEPT_RESULTS_VIEW);
 		MultipleConceptResults results = new MultipleConceptResults();
-		// Unlike the dose range post, exceptions here are swallowed. The results view still
-		// renders with whatever the search filled in before the failure.
+		// As in the dose range post, any failure is logged and rethrown, so a check that failed
+		// is not shown as one that found nothing.
 		try {
 			ddidtSearch(multipleConceptForm, results);
 		} catch (Exception e) {
-			e.printStackTrace();
+			String message = "Failed Multiple Concept Search";
+			LOGGER.error(message, e);
+			throw new CustomizationServiceException(message, e);
 		}
 		mav.addObject("multipleConceptResults", results);
 		mav.addObject("jsonBackQuery", null);
@@ -272,8 +275,7 @@ public final class EasySearchSelectionController {
 		// checks, so both checks see the same list in the same order.
 		Collection<DrugIdentifier> prospectiveDrugList = buildRoutedDrugList(
 				conceptNextForm.getProspectiveDrugList());
-		// The searched drugs are filled before either check runs, so they appear even when a later
-		// check throws.
+		// The searched drugs are filled before either check runs.
 		results.setDrugsSearched(buildDrugsSearched(prospectiveDrugList));
 		if (conceptNextForm.isDdiSelected()) {
 			searchForDrugDrugInteraction(prospectiveDrugList, conceptNextForm,
@@ -401,11 +403,13 @@ public final class EasySearchSelectionController {
 		Collection<DrugIdentifier> prospectiveDoseDrugList = new ArrayList<DrugIdentifier>();
 		prospectiveDoseDrugList.add(doseCheck.getDrugId());
 		
-		// Lookup failures are dropped inside buildDrugsSearched, so this list can be empty. The
-		// get(0) below then throws, and postDoseRange wraps that exception.
+		// Lookup failures are dropped inside buildDrugsSearched, so this list can be empty; an
+		// unknown drug then leaves the results without a drug name.
 		form.setDrugsDRSearched(buildDrugsSearched(prospectiveDoseDrugList));
 		
-		results.setDoseRangeSelection(form.getDrugsDRSearched().get(0).getUiLabel());
+		if (!form.getDrugsDRSearched().isEmpty()) {
+			results.setDoseRangeSelection(form.getDrugsDRSearched().get(0).getUiLabel());
+		}
 		
 		// Resolves the submitted unit code into its DoseUnitType so the results view has the full
 		// object, not just the code.

@@ -2,7 +2,9 @@ package gov.va.med.pharmacy.pecs.web.easy;
 
 import static org.hamcrest.Matchers.contains;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
@@ -13,10 +15,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import gov.va.med.pharmacy.pecs.domain.impl.easy.DosingInfo;
 import gov.va.med.pharmacy.pecs.domain.impl.easy.DrugDrugInteractionInfo;
 import gov.va.med.pharmacy.pecs.domain.impl.easy.DuplicateTherapyInfo;
+import gov.va.med.pharmacy.pecs.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.pecs.web.AbstractWebTest;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
 public class EasySearchTest extends AbstractWebTest {
 
@@ -191,5 +196,31 @@ public class EasySearchTest extends AbstractWebTest {
         assertEquals("1", form.getDrugDoseRouteList().get(0).getCode());
         assertEquals(2, form.getDrugDoseUnitList().size());
         assertEquals(2, form.getConceptSelectionList().size());
+    }
+
+    /** A drug that is not found is checked without its name. */
+    @Test
+    public void unknownDrugIsCheckedWithoutItsName() throws Exception {
+        EasySearchModel form = easySearch(dose("/easySearch", "99999", "30", "1", "40", "70", "KG")
+            .param("conceptSelection", "DOSER"), "pecs.es.dr.results");
+        assertTrue(form.getDrugsDRSearched().isEmpty());
+        assertTrue(form.getDrCheckResult().getChecks().isEmpty());
+        assertNull(((DoseRangeResults) modelOf(dose("/search/doserange", "99999", "30", "1", "40", "70",
+            "KG"), DR_RESULTS).get("doseRangeFormResults")).getDoseRangeSelection());
+    }
+
+    /** A drug name posted in place of its id fails the check and the report, not shows nothing. */
+    @Test
+    public void failedCheckAndReportAreErrors() throws Exception {
+        for (MockHttpServletRequestBuilder request : Arrays.asList(drugs("/search/multipleconcept",
+                ALL, "11004", "ASPIRIN"), post("/search/dispensable/results").session(session)
+                .param("drug", "ASPIRIN").param("severityLevel", ALL))) {
+            try {
+                mvc.perform(request);
+                fail("a failed search must not show as done");
+            } catch (NestedServletException e) {
+                assertTrue(e.getCause() instanceof CustomizationServiceException);
+            }
+        }
     }
 }
