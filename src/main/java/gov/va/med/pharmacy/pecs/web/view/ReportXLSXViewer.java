@@ -77,9 +77,9 @@ public final class ReportXLSXViewer extends AbstractXLSXViewer
 		// Freezes the first row so the header stays visible while scrolling.
 		sheet.createFreezePane(0, 1, 0, 1);
 		int currentColumn = 0;
-		// Row 0 must exist; an empty matrix makes getRow return null and this throws.
-		final Row row = sheet.getRow(0);
-		final short lastCellNum = row.getLastCellNum();
+		// The header's cell count is read from the matrix: row 0 of the sheet is already flushed
+		// from the streaming window after 100 rows, and an empty matrix has no row 0.
+		final int lastCellNum = dataMatrix.isEmpty() ? 0 : dataMatrix.get(0).size();
 		// Column sizing follows the header row's cell count, so data rows wider than the header
 		// keep their default width.
 		for (int i = 0; i < lastCellNum;i++)

@@ -72,4 +72,20 @@ public class ReportControllerTest extends AbstractWebTest {
                 "attachment;filename=\"DDI_Comparison_20261101.xlsx\"")));
         assertEquals("Interaction Id", cell(sheet, 0, 0));
     }
+
+    /** More rows than the streaming sheet keeps in memory still download whole. */
+    @Test
+    public void reportLongerThanTheStreamingWindowDownloads() throws Exception {
+        String issued = "TIMESTAMP '2020-01-01 00:00:00'";
+        jdbcTemplate.update("INSERT INTO CT_VERSION_VA (CT_ISSUEDATE) SELECT " + issued
+            + " FROM SYSTEM_RANGE(1, 150)");
+        try {
+            Sheet sheet = sheet(mvc.perform(get("/reports/customreport/customupdates")
+                .session(signIn("requestor1"))));
+            assertEquals("Version", cell(sheet, 0, 0));
+            assertEquals(154, sheet.getLastRowNum());
+        } finally {
+            jdbcTemplate.update("DELETE FROM CT_VERSION_VA WHERE CT_ISSUEDATE = " + issued);
+        }
+    }
 }
