@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.web.view;
 
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.metadata.Concept;
 import gov.va.med.pharmacy.pecs.metadata.ConceptField;
@@ -165,14 +166,15 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 			i=0;
 			for (final ConceptField field : fields)
 			{
-				// Severity level values are stored as codes and shown as their UI label; a code
-				// with no match makes getByCode's result null and the call throws.
+				// Severity level values are stored as codes and shown as their UI label; an empty
+				// code or one with no match is shown as it is.
 				if (field.getLookupType() == SeverityLevel.class)
 				{
 					// The terminology service is not checked at startup, so it must be set before
 					// a severity field is rendered.
-					addData(terminologyService.getByCode
-							(field.getLookupType(), (String)field.getValue(o)).getUiLabel(), newRow, i++, cellStyle);
+					final Lookup severity = terminologyService.getByCode
+							(field.getLookupType(), (String)field.getValue(o));
+					addData(severity == null ? field.getValue(o) : severity.getUiLabel(), newRow, i++, cellStyle);
 				}
 				else
 				{

@@ -148,4 +148,17 @@ public class InteractionControllerTest extends AbstractWebTest {
         mvc.perform(get("/details/order/DRUG_DRUG_INTERACTION").session(session))
             .andExpect(jsonPath("$[0]").value("INTERACTIONID"));
     }
+
+    /** A severity code that is empty or not in the list is shown as it is. */
+    @Test
+    public void historyShowsSeverityCodesWithoutLabel() throws Exception {
+        MockHttpSession session = signIn("manager1");
+        String vaId = customize(session);
+        jdbcTemplate.update("UPDATE PECS_DDI_VERSION_VA SET SEVERITYLEVELCODE = '9'"
+            + " WHERE DDIMINTERACTION_VA_ID = ?", Long.valueOf(vaId));
+        byte[] xlsx = mvc.perform(get("/drugdrug/interaction/history/VA/" + vaId).session(session))
+            .andReturn().getResponse().getContentAsByteArray();
+        assertEquals("9", new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0).getRow(1)
+            .getCell(2).getStringCellValue());
+    }
 }
