@@ -160,14 +160,14 @@ public class QueryResultsXLSXViewer extends AbstractXLSXViewer implements Initia
     // Create or select a warning sheet for the workbook, put the warning message in it.
     private void createWarningSheet(SXSSFWorkbook workbook, String message, CellStyle defaultStyle) {
 		// If a Criteria sheet exists, the message goes into row index 5 of that sheet, below the
-		// criteria text in rows 0 and 1. Otherwise a separate "PECS Message" sheet is created and
-		// the message goes in row 0.
+		// criteria text in rows 0 and 1. Otherwise it goes in row 0 of a "PECS Message" sheet,
+		// created for the first empty result set and reused for the next.
 		Sheet sheet = workbook.getSheet(CRITERIA_SHEET_NAME);
 		int rowNumber = 0;
 		if (sheet != null) {
 			// Criteria worksheet exists, use that one.
 			rowNumber = WARNING_MESSAGE_ROW;
-		} else {
+		} else if ((sheet = workbook.getSheet("PECS Message")) == null) {
 			// No criteria worksheet, create a warning message here.
 			sheet = workbook.createSheet("PECS Message");
 		}
