@@ -140,7 +140,7 @@ public class QueryResultsXLSXViewer extends AbstractXLSXViewer implements Initia
 	                }
 	            }
 	            
-	            autoSizeColumns(sheet, metadata.getQueryFields(standardFields).size());
+	            autoSizeColumns(sheet, metadata.getQueryFields(standardFields).size() + (standardFields ? 1 : 0));
 		        // Each finished sheet is moved to the front, so the last result set processed ends
 		        // up first. For example, with Criteria, A and B processed in that order, the final
 		        // order is B, A, Criteria.
