@@ -94,10 +94,14 @@ public class QueryResultsExcelViewer extends AbstractExcelView implements Initia
                     + " rows to spreadsheet.");
         }
         
+        // An empty list has no element to take the metadata from, so its sheet stays empty.
+        if (results.isEmpty()) {
+            return;
+        }
+
         try {
  	        // Metadata is taken from the first element only, so every element is read with that
- 	        // class's fields. An empty list makes get(0) throw IndexOutOfBoundsException, which is
- 	        // not caught here.
+ 	        // class's fields.
  	        ConceptMetadata metadata =  metadataService.getMetadata(Class.forName(results.get(0).getClass().getName()));
  	        for (ConceptField field : metadata.getQueryFields(standardFields)) {
         		Cell headCell = rowHeader.createCell(colNumber++);
