@@ -45,7 +45,7 @@ public class QueryResultsExcelViewer extends AbstractExcelView implements Initia
         dateCellStyle.setDataFormat(createHelper.createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss"));
         
         HSSFFont boldFont = wb.createFont();
-        boldFont.setBoldweight((short) 2);
+        boldFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
         
         HSSFCellStyle headerCellStyle = wb.createCellStyle();
         headerCellStyle.setFont(boldFont);
