@@ -14,7 +14,7 @@ import org.springframework.util.FileCopyUtils;
 public abstract class AbstractDownloadableContentController extends AbstractController {
     private static Log logger = LogFactory.getLog(AbstractDownloadableContentController.class);
 
-    private final String EXCEL_CONTENT_TYPE = "application/vnc.ms-excel";
+    private final String EXCEL_CONTENT_TYPE = "application/vnd.ms-excel";
 
     private final String UPDATE_CONTENT_TYPE = "application/zip";
 
