@@ -182,9 +182,10 @@ public abstract class AbstractXLSXViewer extends AbstractView
     }//End of try block
     catch(Exception ex)
     {
-      // Failures are only logged and not rethrown, so the client may get an empty or cut-off body
-      // with a normal status.
+      // Failures are logged and rethrown, so the client gets an error instead of an empty or
+      // cut-off body with a normal status.
       logger.error("Error while generating excel for query export:", ex);
+      throw ex;
     }//End of catch block
     finally
     {
