@@ -22,6 +22,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.springframework.beans.factory.InitializingBean;
 
@@ -80,7 +81,10 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 
 		int col = 0;
 		int n = fields.size();
-		final Sheet sheet = workbook.createSheet(HISTORY_REPORT);
+		final SXSSFSheet sheet = workbook.createSheet(HISTORY_REPORT);
+		// Change marking reads the rows back, so the sheet keeps them all in memory instead of
+		// flushing all but the last 100.
+		sheet.setRandomAccessWindowSize(-1);
 
 		// Checks run in order, so only the first missing piece is reported and only one message is
 		// written to row 0.

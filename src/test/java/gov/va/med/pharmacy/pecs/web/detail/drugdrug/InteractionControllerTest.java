@@ -161,4 +161,20 @@ public class InteractionControllerTest extends AbstractWebTest {
         assertEquals("9", new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0).getRow(1)
             .getCell(2).getStringCellValue());
     }
+
+    /** More versions than the streaming sheet keeps in memory are all compared and listed. */
+    @Test
+    public void longHistoryDownloads() throws Exception {
+        jdbcTemplate.update("INSERT INTO PECS_DDI_VERSION_VA (INTERACTIONID, DESCRIPTION1,"
+            + " SEVERITYLEVELCODE, IS_CURRENT, ACTION_STATUS, MASTER_RECORD_ID) SELECT 39001,"
+            + " 'AMIODARONE/LEVOFLOXACIN', '2', FALSE, 'Old', 1 FROM SYSTEM_RANGE(1, 150)");
+        try {
+            byte[] xlsx = mvc.perform(get("/drugdrug/interaction/history/VA/1")
+                .session(signIn("manager1"))).andReturn().getResponse().getContentAsByteArray();
+            assertEquals(151, new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0)
+                .getLastRowNum());
+        } finally {
+            jdbcTemplate.update("DELETE FROM PECS_DDI_VERSION_VA WHERE ACTION_STATUS = 'Old'");
+        }
+    }
 }
