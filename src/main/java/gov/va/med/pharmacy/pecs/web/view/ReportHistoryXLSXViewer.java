@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.web.view;
 
+import gov.va.med.pharmacy.pecs.domain.impl.lookup.Lookup;
 import gov.va.med.pharmacy.pecs.domain.impl.lookup.SeverityLevel;
 import gov.va.med.pharmacy.pecs.metadata.Concept;
 import gov.va.med.pharmacy.pecs.metadata.ConceptField;
@@ -21,6 +22,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.springframework.beans.factory.InitializingBean;
 
@@ -79,7 +81,10 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 
 		int col = 0;
 		int n = fields.size();
-		final Sheet sheet = workbook.createSheet(HISTORY_REPORT);
+		final SXSSFSheet sheet = workbook.createSheet(HISTORY_REPORT);
+		// Change marking reads the rows back, so the sheet keeps them all in memory instead of
+		// flushing all but the last 100.
+		sheet.setRandomAccessWindowSize(-1);
 
 		// Checks run in order, so only the first missing piece is reported and only one message is
 		// written to row 0.
@@ -165,14 +170,15 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 			i=0;
 			for (final ConceptField field : fields)
 			{
-				// Severity level values are stored as codes and shown as their UI label; a code
-				// with no match makes getByCode's result null and the call throws.
+				// Severity level values are stored as codes and shown as their UI label; an empty
+				// code or one with no match is shown as it is.
 				if (field.getLookupType() == SeverityLevel.class)
 				{
 					// The terminology service is not checked at startup, so it must be set before
 					// a severity field is rendered.
-					addData(terminologyService.getByCode
-							(field.getLookupType(), (String)field.getValue(o)).getUiLabel(), newRow, i++, cellStyle);
+					final Lookup severity = terminologyService.getByCode
+							(field.getLookupType(), (String)field.getValue(o));
+					addData(severity == null ? field.getValue(o) : severity.getUiLabel(), newRow, i++, cellStyle);
 				}
 				else
 				{
