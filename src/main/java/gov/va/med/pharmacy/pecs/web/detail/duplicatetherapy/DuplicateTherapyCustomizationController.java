@@ -116,9 +116,10 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             LOGGER.error("Unable to display Duplicate Therapy detail page ", cse);
         }
         // The redirect is sent on the raw response, so no view follows: the browser lands on the
-        // VA detail URL built from the loaded record; if loading failed, the id is that of an
-        // empty DTO.
-        response.sendRedirect(req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/VA/" + dtcatData.getFdbCustomDtcatVaId());
+        // VA detail URL built from the loaded record, or on the FDB class when the DTCID has no VA
+        // customization; if loading failed, the id is that of an empty DTO.
+        response.sendRedirect(req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/"
+            + (dtcatData == null ? "FDB/" + dtcId : "VA/" + dtcatData.getFdbCustomDtcatVaId()));
         return null;
 
     }

@@ -98,6 +98,9 @@ public class DuplicateTherapyCustomizationControllerTest extends AbstractWebTest
         String modified = act(customize(), "Modify", "requestor1");
         mvc.perform(get(URL + "dtcid/VA/1003").session(signIn("requestor1")))
             .andExpect(redirectedUrl(URL + "VA/" + modified));
+        // A class with no VA customization lands on its FDB page.
+        mvc.perform(get(URL + "dtcid/VA/1001").session(signIn("requestor1")))
+            .andExpect(redirectedUrl(URL + "FDB/1001"));
     }
 
     @Test
