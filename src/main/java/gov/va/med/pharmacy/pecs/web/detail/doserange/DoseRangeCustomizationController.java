@@ -207,8 +207,9 @@ public final class DoseRangeCustomizationController extends AbstractController i
               logger.debug("value of current before if " + dto.isCurrent());
               // Process this record
               boolean overlap = !validateAgeRange(
-                dto.getAgelowindays(),
-                dto.getAgehighindays(),
+                // missing ages count as 0, as in save()
+                dto.getAgelowindays() == null ? 0 : dto.getAgelowindays(),
+                dto.getAgehighindays() == null ? 0 : dto.getAgehighindays(),
                 model.getAgelowindays(),
                 model.getAgehighindays());
               if (overlap) {

@@ -166,6 +166,19 @@ public class DoseRangeCustomizationControllerTest extends AbstractWebTest {
     }
 
     @Test
+    public void emptyAgeBesideAnotherRecordIsRefusedAsRequired() throws Exception {
+        MockHttpSession session = signIn("requestor1");
+        customize(session);
+        String child = "11001|6|2190|6569|1|01|999|1";
+        String vaId = vaId(mvc.perform(form(post("/doseRangeCustomization/FDB/{key}", child), session,
+            "fdbId", child, "agelowindays", "2190", "agehighindays", "6569")));
+        act(vaId, "Modify", session, "agelowindays", "", "agehighindays", "6569")
+            .andExpect(view().name(PAGE))
+            .andExpect(model().attributeHasFieldErrors("doseRangeDTO", "agelowindays"));
+        assertEquals(2, count("PECS_DOSE_RANGE_VERSION_VA"));
+    }
+
+    @Test
     public void nonNumericDoseAndDoseWithoutUnitAreRefused() throws Exception {
         MockHttpSession session = signIn("requestor1");
         String vaId = customize(session);
