@@ -343,10 +343,17 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			} catch (final ValidationException exception) {
 				for (final String message : exception.getMessages()) {
 					LOGGER.debug(message);
+					result.addError(new ObjectError("monographDTO", message));
 				}
 				LOGGER.error("Data validation error", exception);
 			} catch (final CustomizationServiceException exception) {
 				LOGGER.error("Unable to modify monograph models: ", exception);
+				result.addError(new ObjectError("monographDTO", findMessage("error.save")));
+			}
+			// A failed action is shown on the form, and the lock is kept, as for the errors above.
+			if (result.hasErrors()) {
+				modelAndView.addObject("showCommentButton", Boolean.valueOf(false));
+				return setupForDisplay2(httpServletRequest, dto, modelAndView);
 			}
 		} else {
 			// When an FDB record is customized, the path id becomes the FDB id. The service
