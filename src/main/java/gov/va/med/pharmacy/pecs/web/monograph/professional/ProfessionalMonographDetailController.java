@@ -192,7 +192,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 		try {
 			longRecord = Long.parseLong(recordId);
 		} catch (final NumberFormatException n) {
-			findMessage("monograph.wizard.required.recordid");
+			addWarningMessage("monograph.wizard.required.recordid");
 		}
 
 		try {
@@ -201,7 +201,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			monographDTO.setReadOnlyRecord(!monographDTO.isCurrent());
 		} catch (final CustomizationServiceException ce) {
 			LOGGER.error("Unable to retrieve monograph version with id: " + longRecord);
-			findMessage("monograph.notfound");
+			addWarningMessage(findMessage("monograph.notfound"));
 		}
 		modelAndView.addObject("allowableActions", Collections.emptySet());
 
