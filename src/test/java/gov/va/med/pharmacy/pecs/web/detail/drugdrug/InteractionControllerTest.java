@@ -1,5 +1,6 @@
 package gov.va.med.pharmacy.pecs.web.detail.drugdrug;
 
+import static org.hamcrest.Matchers.allOf;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasProperty;
@@ -46,7 +47,11 @@ public class InteractionControllerTest extends AbstractWebTest {
         mvc.perform(get("/drugdrug/interaction/FDB/102").session(signIn("requestor1")))
             .andExpect(view().name("pecs.drugdrug.interaction.page"))
             .andExpect(model().attribute("fdb", hasProperty("description1", is("SIMVASTATIN/CLARITHROMYCIN"))))
-            .andExpect(model().attribute("allowableActions", contains("Customize")));
+            .andExpect(model().attribute("allowableActions", contains("Customize")))
+            // Each VA description option holds both its interaction id and its description.
+            .andExpect(model().attribute("descriptions", hasItem(allOf(
+                hasProperty("label", is("AMIODARONE/LEVOFLOXACIN - 39001")),
+                hasProperty("value", is("39001 - AMIODARONE/LEVOFLOXACIN"))))));
     }
 
     @Test
