@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.annotation.Resource;
@@ -251,15 +252,15 @@ public final class DoseRangeCustomizationController extends AbstractController i
         String status = dto.getStatus();
 
         // If the status was already Modified before this action, a message is shown only when at
-        // least one of the two ages is the same as in the stored record.
+        // least one of the two ages differs from the stored record.
         if (status.equals("Modified")) {
           if (status.equals(previousStatus)) {
             boolean ageRangeUpdated = false;
 
-            if (previousDto.getAgelowindays().equals(dto.getAgelowindays())) {
+            if (!Objects.equals(previousDto.getAgelowindays(), dto.getAgelowindays())) {
               ageRangeUpdated = true;
             }
-            if (previousDto.getAgehighindays().equals(dto.getAgehighindays())) {
+            if (!Objects.equals(previousDto.getAgehighindays(), dto.getAgehighindays())) {
               ageRangeUpdated = true;
             }
             if (ageRangeUpdated) {
