@@ -287,8 +287,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
     ModelAndView mav = setupForDisplay(getUserProfile(request), dto, false);
     mav.addObject("showCommentButton", false);
 
-      // The lock is released only when no error was recorded; on error it stays held while the
-      // user is redirected.
+      // The lock is released only when no error was recorded; on error it stays held and the
+      // record is shown again with the errors.
       if (!result.hasErrors()) {
             // after save , handle lock pessimistically 
             if (RecordType.FDB.equals(RecordType.fromString(recordType))) {
@@ -299,8 +299,9 @@ public final class DoseRangeCustomizationController extends AbstractController i
                     cancelLock("VA", String.valueOf(dto.getFdbCustomDosingVaId()), request);
             }
       }
-    // Redirects to the VA record page even when errors were recorded, so errors collected in this
-    // request do not reach the redirected page.
+    if (result.hasErrors()) {
+      return mav;
+    }
     mav.setView(new RedirectView(REDIRECT_URL + dto.getFdbCustomDosingVaId(), true, false, false));
     return mav;
   }
