@@ -316,7 +316,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
   @RequestMapping(value = "/FDB/{recordId:.+}", method = RequestMethod.GET)
   public final ModelAndView loadFDB(
     @PathVariable("recordId") final String doseRangeId, final HttpServletRequest reqs) {
-    // If the lookup fails, a bare view with no model data is returned.
+    // If the lookup fails or finds no FDB record, a bare view with no model data is returned,
+    // with a notice.
     ModelAndView modelAndView = null;
     modelAndView = new ModelAndView(VIEW);
     UserProfile userProfile = getUserProfile(reqs);
@@ -339,6 +340,10 @@ public final class DoseRangeCustomizationController extends AbstractController i
       }
 
       DoseRangeDTO retrievedDTO = doseRangeService.getFdbData(controllerHelper.createDoseRangeKey());
+      if (retrievedDTO == null) {
+        addInformationMessage("FDB record not found");
+        return modelAndView;
+      }
 
       // These audit fields are set only on the DTO shown on the page; nothing is saved here.
       retrievedDTO.setActionBy(userProfile.getUsername());
@@ -348,6 +353,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
       modelAndView.addObject("showCommentButton", showCommentButton(models));
     } catch (CustomizationServiceException e) {
       logger.error("Unable to load dose range models: ", e);
+      addWarningMessage("error.load");
     }
     return modelAndView;
   }
