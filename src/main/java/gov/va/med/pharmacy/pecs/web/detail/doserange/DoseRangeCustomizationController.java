@@ -990,7 +990,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
     // only digits and the point: 12.5 gives "12.5" (valid), 1234567890.5 gives 12 characters, past
     // DOUBLE_PRECISION + 1 (invalid), and 0.1234567 gives 7 digits after the point, past SCALE
     // (invalid).
-    String dv = DOUBLE_FORMAT.format(value);
+    // A DecimalFormat is not thread-safe, so each call formats with its own copy.
+    String dv = ((NumberFormat) DOUBLE_FORMAT.clone()).format(value);
 
     if (logger.isDebugEnabled()) {
       logger.debug("Found decimal index at: " + dv.indexOf('.') + " in string: " + dv);
