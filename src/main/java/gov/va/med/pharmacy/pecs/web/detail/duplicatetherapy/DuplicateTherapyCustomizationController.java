@@ -285,7 +285,7 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             // If a VA customization already exists for this DTCID, the FDB view is shown as not
             // current and the user is told which VA record holds the customization.
             if (vaDTO != null) {
-                retModel.setVaExists(false);
+                retModel.setVaExists(true);
                 retModel.setCurrent(false);
                 addInformationMessage("message.us.dt.information.vaexist", new Object[]{String.valueOf(vaDTO.getFdbCustomDtcatVaId()), String.valueOf(vaDTO.getDtcid())});
             }
