@@ -258,6 +258,9 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             else cancelLock("VA", String.valueOf(dto.getFdbCustomDtcatVaId()), req);
         }
 
+        if (result.hasErrors()) {
+            return mav;
+        }
         final String url = req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/VA/" + dto.getFdbCustomDtcatVaId();
         // The redirect always targets the VA view of the resulting record, so after creating from
         // FDB the user lands on the new VA customization.
