@@ -248,9 +248,10 @@ public final class InteractionController extends AbstractController {
 		mv.addObject( "fieldMap", metadata );
 		this.populateModel( request, updated, mv );
 
-		// On the FDB path the interaction id was set to 0 above, so counts are looked up for 0.
+		// Counts are looked up for the created or updated record; on the FDB path the submitted
+		// interaction id was set to 0 above.
 		Map countMap = 
-				this.drugPairService.getDrugPairsStatusCountsByInteractionId( Long.valueOf( dto.getInteractionid() ) );
+				this.drugPairService.getDrugPairsStatusCountsByInteractionId( Long.valueOf( updated.getInteractionid() ) );
 		List<String> messages = DDIMessageHelper.getMessages( updated, original, action, countMap );
 
 		// The duplicate warning is added before the error check, so it also shows when validation
