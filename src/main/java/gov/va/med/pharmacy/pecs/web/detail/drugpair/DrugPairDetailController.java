@@ -412,7 +412,7 @@ public final class DrugPairDetailController extends AbstractController {
 					view.addObject("allowableActions", getDrugPairService().getAllowableActions(drugPairDTO, getUserProfile(request)));
 				} catch (Exception e) {
 					LOGGER.error("Cannot determine allowable actions", e);
-					findMessage("ddim.wizard.required.recordid");
+					addWarningMessage("ddim.wizard.required.recordid");
 				}
 			}
 		}
