@@ -621,7 +621,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 							monographService.getAllowableActions(monographDTO, getUserProfile(httpServletRequest)));
 					} catch (final Exception e) {
 						LOGGER.error("Cannot determine allowable actions", e);
-						findMessage("ddim.wizard.required.recordid");
+						addWarningMessage("error.columnlist.notfound");
 					}
 				} else {
 					modelAndView.addObject("allowableActions", Collections.singleton("Customize"));
@@ -659,7 +659,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 					modelAndView.addObject("allowableActions",
 						monographService.getAllowableActions(monographDTO, getUserProfile(httpServletRequest)));
 				} catch (final Exception e) {
-					findMessage("error.columnlist.notfound");
+					addWarningMessage("error.columnlist.notfound");
 					LOGGER.error("Cannot determine allowable actions", e);
 				}
 			} else {
