@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.annotation.Resource;
@@ -207,8 +208,9 @@ public final class DoseRangeCustomizationController extends AbstractController i
               logger.debug("value of current before if " + dto.isCurrent());
               // Process this record
               boolean overlap = !validateAgeRange(
-                dto.getAgelowindays(),
-                dto.getAgehighindays(),
+                // missing ages count as 0, as in save()
+                dto.getAgelowindays() == null ? 0 : dto.getAgelowindays(),
+                dto.getAgehighindays() == null ? 0 : dto.getAgehighindays(),
                 model.getAgelowindays(),
                 model.getAgehighindays());
               if (overlap) {
@@ -250,15 +252,15 @@ public final class DoseRangeCustomizationController extends AbstractController i
         String status = dto.getStatus();
 
         // If the status was already Modified before this action, a message is shown only when at
-        // least one of the two ages is the same as in the stored record.
+        // least one of the two ages differs from the stored record.
         if (status.equals("Modified")) {
           if (status.equals(previousStatus)) {
             boolean ageRangeUpdated = false;
 
-            if (previousDto.getAgelowindays().equals(dto.getAgelowindays())) {
+            if (!Objects.equals(previousDto.getAgelowindays(), dto.getAgelowindays())) {
               ageRangeUpdated = true;
             }
-            if (previousDto.getAgehighindays().equals(dto.getAgehighindays())) {
+            if (!Objects.equals(previousDto.getAgehighindays(), dto.getAgehighindays())) {
               ageRangeUpdated = true;
             }
             if (ageRangeUpdated) {
@@ -285,8 +287,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
     ModelAndView mav = setupForDisplay(getUserProfile(request), dto, false);
     mav.addObject("showCommentButton", false);
 
-      // The lock is released only when no error was recorded; on error it stays held while the
-      // user is redirected.
+      // The lock is released only when no error was recorded; on error it stays held and the
+      // record is shown again with the errors.
       if (!result.hasErrors()) {
             // after save , handle lock pessimistically 
             if (RecordType.FDB.equals(RecordType.fromString(recordType))) {
@@ -297,8 +299,9 @@ public final class DoseRangeCustomizationController extends AbstractController i
                     cancelLock("VA", String.valueOf(dto.getFdbCustomDosingVaId()), request);
             }
       }
-    // Redirects to the VA record page even when errors were recorded, so errors collected in this
-    // request do not reach the redirected page.
+    if (result.hasErrors()) {
+      return mav;
+    }
     mav.setView(new RedirectView(REDIRECT_URL + dto.getFdbCustomDosingVaId(), true, false, false));
     return mav;
   }
@@ -313,7 +316,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
   @RequestMapping(value = "/FDB/{recordId:.+}", method = RequestMethod.GET)
   public final ModelAndView loadFDB(
     @PathVariable("recordId") final String doseRangeId, final HttpServletRequest reqs) {
-    // If the lookup fails, a bare view with no model data is returned.
+    // If the lookup fails or finds no FDB record, a bare view with no model data is returned,
+    // with a notice.
     ModelAndView modelAndView = null;
     modelAndView = new ModelAndView(VIEW);
     UserProfile userProfile = getUserProfile(reqs);
@@ -336,6 +340,10 @@ public final class DoseRangeCustomizationController extends AbstractController i
       }
 
       DoseRangeDTO retrievedDTO = doseRangeService.getFdbData(controllerHelper.createDoseRangeKey());
+      if (retrievedDTO == null) {
+        addInformationMessage("FDB record not found");
+        return modelAndView;
+      }
 
       // These audit fields are set only on the DTO shown on the page; nothing is saved here.
       retrievedDTO.setActionBy(userProfile.getUsername());
@@ -345,6 +353,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
       modelAndView.addObject("showCommentButton", showCommentButton(models));
     } catch (CustomizationServiceException e) {
       logger.error("Unable to load dose range models: ", e);
+      addWarningMessage("error.load");
     }
     return modelAndView;
   }
@@ -981,7 +990,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
     // only digits and the point: 12.5 gives "12.5" (valid), 1234567890.5 gives 12 characters, past
     // DOUBLE_PRECISION + 1 (invalid), and 0.1234567 gives 7 digits after the point, past SCALE
     // (invalid).
-    String dv = DOUBLE_FORMAT.format(value);
+    // A DecimalFormat is not thread-safe, so each call formats with its own copy.
+    String dv = ((NumberFormat) DOUBLE_FORMAT.clone()).format(value);
 
     if (logger.isDebugEnabled()) {
       logger.debug("Found decimal index at: " + dv.indexOf('.') + " in string: " + dv);

@@ -116,9 +116,10 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             LOGGER.error("Unable to display Duplicate Therapy detail page ", cse);
         }
         // The redirect is sent on the raw response, so no view follows: the browser lands on the
-        // VA detail URL built from the loaded record; if loading failed, the id is that of an
-        // empty DTO.
-        response.sendRedirect(req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/VA/" + dtcatData.getFdbCustomDtcatVaId());
+        // VA detail URL built from the loaded record, or on the FDB class when the DTCID has no VA
+        // customization; if loading failed, the id is that of an empty DTO.
+        response.sendRedirect(req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/"
+            + (dtcatData == null ? "FDB/" + dtcId : "VA/" + dtcatData.getFdbCustomDtcatVaId()));
         return null;
 
     }
@@ -257,6 +258,9 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             else cancelLock("VA", String.valueOf(dto.getFdbCustomDtcatVaId()), req);
         }
 
+        if (result.hasErrors()) {
+            return mav;
+        }
         final String url = req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/VA/" + dto.getFdbCustomDtcatVaId();
         // The redirect always targets the VA view of the resulting record, so after creating from
         // FDB the user lands on the new VA customization.
@@ -284,7 +288,7 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
             // If a VA customization already exists for this DTCID, the FDB view is shown as not
             // current and the user is told which VA record holds the customization.
             if (vaDTO != null) {
-                retModel.setVaExists(false);
+                retModel.setVaExists(true);
                 retModel.setCurrent(false);
                 addInformationMessage("message.us.dt.information.vaexist", new Object[]{String.valueOf(vaDTO.getFdbCustomDtcatVaId()), String.valueOf(vaDTO.getDtcid())});
             }

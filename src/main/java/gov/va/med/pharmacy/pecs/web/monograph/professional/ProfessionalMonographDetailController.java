@@ -192,7 +192,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 		try {
 			longRecord = Long.parseLong(recordId);
 		} catch (final NumberFormatException n) {
-			findMessage("monograph.wizard.required.recordid");
+			addWarningMessage("monograph.wizard.required.recordid");
 		}
 
 		try {
@@ -201,7 +201,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			monographDTO.setReadOnlyRecord(!monographDTO.isCurrent());
 		} catch (final CustomizationServiceException ce) {
 			LOGGER.error("Unable to retrieve monograph version with id: " + longRecord);
-			findMessage("monograph.notfound");
+			addWarningMessage(findMessage("monograph.notfound"));
 		}
 		modelAndView.addObject("allowableActions", Collections.emptySet());
 
@@ -343,10 +343,17 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			} catch (final ValidationException exception) {
 				for (final String message : exception.getMessages()) {
 					LOGGER.debug(message);
+					result.addError(new ObjectError("monographDTO", message));
 				}
 				LOGGER.error("Data validation error", exception);
 			} catch (final CustomizationServiceException exception) {
 				LOGGER.error("Unable to modify monograph models: ", exception);
+				result.addError(new ObjectError("monographDTO", findMessage("error.save")));
+			}
+			// A failed action is shown on the form, and the lock is kept, as for the errors above.
+			if (result.hasErrors()) {
+				modelAndView.addObject("showCommentButton", Boolean.valueOf(false));
+				return setupForDisplay2(httpServletRequest, dto, modelAndView);
 			}
 		} else {
 			// When an FDB record is customized, the path id becomes the FDB id. The service
@@ -614,7 +621,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 							monographService.getAllowableActions(monographDTO, getUserProfile(httpServletRequest)));
 					} catch (final Exception e) {
 						LOGGER.error("Cannot determine allowable actions", e);
-						findMessage("ddim.wizard.required.recordid");
+						addWarningMessage("error.columnlist.notfound");
 					}
 				} else {
 					modelAndView.addObject("allowableActions", Collections.singleton("Customize"));
@@ -652,7 +659,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 					modelAndView.addObject("allowableActions",
 						monographService.getAllowableActions(monographDTO, getUserProfile(httpServletRequest)));
 				} catch (final Exception e) {
-					findMessage("error.columnlist.notfound");
+					addWarningMessage("error.columnlist.notfound");
 					LOGGER.error("Cannot determine allowable actions", e);
 				}
 			} else {
