@@ -90,7 +90,7 @@ public abstract class AbstractController implements InitializingBean,
         return (UserProfile) request.getSession().getAttribute("sessionUser");
     }
 
-    protected final void setUserprofile(HttpServletRequest request, UserProfile userProfile) {
+    protected final void setUserProfile(HttpServletRequest request, UserProfile userProfile) {
         request.getSession().setAttribute("sessionUser", userProfile);
     }
 

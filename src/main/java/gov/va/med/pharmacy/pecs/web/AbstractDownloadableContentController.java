@@ -43,14 +43,14 @@ public abstract class AbstractDownloadableContentController extends AbstractCont
         }
     }
 
-    private void buildResponse(HttpServletResponse response, File excelFile, String contentType)
+    private void buildResponse(HttpServletResponse response, File file, String contentType)
             throws IOException {
         try {
             response.setContentType(contentType);
-            response.setContentLength(new Long(excelFile.length()).intValue());
+            response.setContentLength(new Long(file.length()).intValue());
             response.setHeader(CONTENT_DISPOSITION_KEY, "attachment;filename=\""
-                    + excelFile.getName() + "\"");
-            FileCopyUtils.copy(new FileInputStream(excelFile), response.getOutputStream());
+                    + file.getName() + "\"");
+            FileCopyUtils.copy(new FileInputStream(file), response.getOutputStream());
         } catch (IOException ioe) {
             logger.error(ioe.getMessage(), ioe);
             throw ioe;

@@ -230,18 +230,18 @@ public final class WorkListRequestsController extends AbstractController impleme
     {
         // A placeholder profile named "UNASSIGNED" stands in for the current user. The unassigned
         // criteria do not use it, because they filter on ASSIGNED_TO = "UNASSIGNED" themselves.
-        UserProfile emptyProfile = new UserProfile();
-        emptyProfile.setUsername("UNASSIGNED");
-        unassignedList.add(getUnassignedCounts(concept, counts, emptyProfile, "UNASSIGNED", null));
+        UserProfile unassignedProfile = new UserProfile();
+        unassignedProfile.setUsername("UNASSIGNED");
+        unassignedList.add(getUnassignedCounts(concept, counts, unassignedProfile, "UNASSIGNED", null));
     }
 
     private void fillUnassignedCountsDrugPairs(Map<String, Integer> counts, UserProfile profile, List<AssignedWorkListModel> unassignedList)
     {
         // Here the placeholder's username is what the drug pair service is queried with, and the
         // status is null.
-        UserProfile emptyProfile = new UserProfile();
-        emptyProfile.setUsername("UNASSIGNED");
-        unassignedList.add(getDPCounts(counts, emptyProfile, "UNASSIGNED", null));
+        UserProfile unassignedProfile = new UserProfile();
+        unassignedProfile.setUsername("UNASSIGNED");
+        unassignedList.add(getDPCounts(counts, unassignedProfile, "UNASSIGNED", null));
     }
 
     private void fillAllCounts(String concept, Map<String, Integer> counts, UserProfile profile, List<RequestWorkListModel> requestedList)
@@ -397,7 +397,7 @@ public final class WorkListRequestsController extends AbstractController impleme
     private String buildQueryCriteriaForDP(UserProfile profile, String status)
     {
 
-        List<String> dropDownSelectedStatuses = new ArrayList<String>();
+        List<String> actionStatuses = new ArrayList<String>();
 
         // Each work-list status maps to the action statuses that still need that step. "Reviewed"
         // becomes New or Modified, "Approved" becomes Reviewed, and "Deleted" becomes Delete
@@ -405,25 +405,25 @@ public final class WorkListRequestsController extends AbstractController impleme
         // unassigned row passes.
         if ("Reviewed".equals(status))
         {
-            dropDownSelectedStatuses.add("New");
-            dropDownSelectedStatuses.add("Modified");
+            actionStatuses.add("New");
+            actionStatuses.add("Modified");
         }
         else if ("Approved".equals(status))
         {
-            dropDownSelectedStatuses.add("Reviewed");
+            actionStatuses.add("Reviewed");
         }
         else if ("Deleted".equals(status))
         {
-            dropDownSelectedStatuses.add("Delete Reviewed");
+            actionStatuses.add("Delete Reviewed");
         }
 
         else
         {
-            dropDownSelectedStatuses.add(status);
+            actionStatuses.add(status);
         }
 
         // The last argument is passed as null.
-        List<String> interactionsWithWork = drugPairService.getInteractionsWithWork(profile.getUsername(), dropDownSelectedStatuses, null);
+        List<String> interactionsWithWork = drugPairService.getInteractionsWithWork(profile.getUsername(), actionStatuses, null);
 
         // With no pending drug pairs, "" is returned, which createLink treats as no link.
         if (!interactionsWithWork.isEmpty())
@@ -451,7 +451,7 @@ public final class WorkListRequestsController extends AbstractController impleme
         }
     }
 
-    private String buildQueryCriteria(String concept, String foreignKeyIdentifier, UserProfile profile, String status)
+    private String buildQueryCriteria(String concept, String userColumn, UserProfile profile, String status)
     {
         // Null metadata yields null criteria, and the row then shows its count with no link.
         ConceptMetadata metadata = findConceptMetadata(concept);
@@ -464,7 +464,7 @@ public final class WorkListRequestsController extends AbstractController impleme
         // A null profile means no restriction to a single user.
         if (profile != null)
         {
-            query.addCondition(new FieldCondition(metadata.getField(foreignKeyIdentifier), OperatorFactory.getInstance().getOperator("EQ"),
+            query.addCondition(new FieldCondition(metadata.getField(userColumn), OperatorFactory.getInstance().getOperator("EQ"),
                 profile.getUsername()), Conjunction.AND);
         }
 
@@ -472,7 +472,7 @@ public final class WorkListRequestsController extends AbstractController impleme
         if (status != null)
         {
             FieldCondition condition = null;
-            if (foreignKeyIdentifier.equals("REQUESTOR") && status.equals("Reviewed"))
+            if (userColumn.equals("REQUESTOR") && status.equals("Reviewed"))
             {
                 // For the requestor, "Reviewed" counts both ordinary reviews and reviews of a
                 // delete request.
@@ -481,7 +481,7 @@ public final class WorkListRequestsController extends AbstractController impleme
                 values.add("Delete Reviewed");
                 condition = new FieldCondition(metadata.getField("ACTION_STATUS"), OperatorFactory.getInstance().getOperator("IN"), values);
             }
-            else if (foreignKeyIdentifier.equals("ASSIGNED_TO") && status.equals("Reviewed"))
+            else if (userColumn.equals("ASSIGNED_TO") && status.equals("Reviewed"))
             {
                 // For the assignee, "Reviewed" means work still to be reviewed, which is rows in
                 // New or Modified status.
@@ -490,7 +490,7 @@ public final class WorkListRequestsController extends AbstractController impleme
                 values.add("Modified");
                 condition = new FieldCondition(metadata.getField("ACTION_STATUS"), OperatorFactory.getInstance().getOperator("IN"), values);
             }
-            else if (foreignKeyIdentifier.equals("ASSIGNED_TO") && status.equals("Approved"))
+            else if (userColumn.equals("ASSIGNED_TO") && status.equals("Approved"))
             {
                 // Approve work excludes rows whose ACTION_BY is the current user, so an item is
                 // never approved by the user who reviewed it. This branch reads
@@ -501,7 +501,7 @@ public final class WorkListRequestsController extends AbstractController impleme
                 condition = new FieldCondition(metadata.getField("ACTION_STATUS"), OperatorFactory.getInstance().getOperator("EQ"),
                     "Reviewed");
             }
-            else if (foreignKeyIdentifier.equals("ASSIGNED_TO") && status.equals("Deleted"))
+            else if (userColumn.equals("ASSIGNED_TO") && status.equals("Deleted"))
             {
                 // Delete work uses the same rule: rows the current user acted on are left out of
                 // their own delete list.
@@ -546,15 +546,12 @@ public final class WorkListRequestsController extends AbstractController impleme
         return query.toJSON();
     }
 
-    private ConceptMetadata findConceptMetadata(String externalId)
+    private ConceptMetadata findConceptMetadata(String concept)
     {
-        ConceptMetadata metadata = null;
-        Concept c = Concept.fromString(externalId);
+        Concept c = Concept.fromString(concept);
         // The concept string must be an enum name that Concept.fromString accepts. The metadata
         // service may still return null.
-        metadata = metadataService.getMetadata(c.getConceptClass());
-
-        return metadata;
+        return metadataService.getMetadata(c.getConceptClass());
     }
 
     private void convertConceptKeyToDisplayName(List<AssignedWorkListModel> myPendingList)

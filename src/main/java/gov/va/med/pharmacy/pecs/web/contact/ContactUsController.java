@@ -45,19 +45,19 @@ public final class ContactUsController extends AbstractController {
     @RequestMapping(value = "contact", method = RequestMethod.GET)
     public ModelAndView showContactPage() {
 
-        ModelAndView contactModelandview = new ModelAndView(CONTACT_VIEW);
+        ModelAndView modelAndView = new ModelAndView(CONTACT_VIEW);
             
         ContactUsDTO contactUs = contactUsService.findContactContent();
         
-        contactModelandview.addObject(contactUs);
+        modelAndView.addObject(contactUs);
         
         String html = "";
         if (contactUs.getPostData() != null) {
             html = new String(contactUs.getPostData());
         }
-        contactModelandview.addObject("html", html);
+        modelAndView.addObject("html", html);
         LOGGER.debug(html);
-        return contactModelandview;
+        return modelAndView;
     }
     
     /**
@@ -67,19 +67,19 @@ public final class ContactUsController extends AbstractController {
     @RequestMapping(value = "contact/edit", method = RequestMethod.GET)
     public ModelAndView showContactEditPage() {
 
-        ModelAndView contactModelandview = new ModelAndView(EDIT_VIEW);
+        ModelAndView modelAndView = new ModelAndView(EDIT_VIEW);
             
         ContactUsDTO contactUsDTO  = contactUsService.findContactContent();
         LOGGER.debug("debugging");
-        contactModelandview.addObject(contactUsDTO);
+        modelAndView.addObject(contactUsDTO);
         
         String html = "";
         if (contactUsDTO.getPostData() != null) {
             html = new String(contactUsDTO.getPostData());
         }
-        contactModelandview.addObject("html", html);
+        modelAndView.addObject("html", html);
         LOGGER.debug(html);
-        return contactModelandview;
+        return modelAndView;
     }
     
     /**

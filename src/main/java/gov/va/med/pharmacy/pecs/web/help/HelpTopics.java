@@ -42,5 +42,5 @@ public interface HelpTopics
   String SETTINGS = "1056";
   String CONCEPT_CUSTOMIZATION = "1057";
   String SINGLE_DRUG_DRUG_PAIR_DETAIL = "1058";
-  String CONTATCT_US = "1060";
+  String CONTACT_US = "1060";
 }

@@ -7,7 +7,6 @@ import gov.va.med.pharmacy.pecs.service.DuplicateTherapyService;
 import gov.va.med.pharmacy.pecs.service.MonographService;
 import gov.va.med.pharmacy.pecs.service.dto.FieldHistoryLineItem;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,14 +48,11 @@ public final class HistoryController implements InitializingBean
   public  Map<String, List<FieldHistoryLineItem>> retrieveRequiredDuplicateTherapyHistory(
       @PathVariable("recordId") Long recordId)
   {
-   Map<String, List<FieldHistoryLineItem>> returnedMap = new  HashMap<String, List<FieldHistoryLineItem>>();
    ConceptHistoryCriteria chc = new ConceptHistoryCriteria();
    // Duplicate therapy history is looked up by record id, while the other three concept types pass
    // the path value as a version id.
    chc.setId(recordId);
-   // The result is whatever the service returns; the map created above is not used further.
-   returnedMap = dtCatTherapyService.getRequiredHistory(chc);
-   return returnedMap;
+   return dtCatTherapyService.getRequiredHistory(chc);
   }
   
   
@@ -65,12 +61,10 @@ public final class HistoryController implements InitializingBean
    public  Map<String, List<FieldHistoryLineItem>> retrieveRequiredDrugDrugInteraction(
        @PathVariable("recordId") Long recordId)
    {
-    Map<String, List<FieldHistoryLineItem>> returnedMap = new  HashMap<String, List<FieldHistoryLineItem>>();
     ConceptHistoryCriteria chc = new ConceptHistoryCriteria();
     // The path value is treated as a version id here, not a record id.
     chc.setVersionId(recordId); 
-    returnedMap = drugDrugInteractionService.getRequiredHistory(chc);
-    return returnedMap;
+    return drugDrugInteractionService.getRequiredHistory(chc);
    }
    
    
@@ -79,11 +73,9 @@ public final class HistoryController implements InitializingBean
    public  Map<String, List<FieldHistoryLineItem>> retrieveRequiredDoseRange(
        @PathVariable("recordId") Long recordId)
    {
-    Map<String, List<FieldHistoryLineItem>> returnedMap = new  HashMap<String, List<FieldHistoryLineItem>>();
     ConceptHistoryCriteria chc = new ConceptHistoryCriteria();
     chc.setVersionId(recordId); 
-    returnedMap = doseRangeService.getRequiredHistory(chc);
-    return returnedMap;
+    return doseRangeService.getRequiredHistory(chc);
    }  
    
    @RequestMapping(value = "PROFESSIONAL_MONOGRAPH/{recordId}")
@@ -91,11 +83,9 @@ public final class HistoryController implements InitializingBean
    public  Map<String, List<FieldHistoryLineItem>> retrieveRequiredProfessionalMonograph(
        @PathVariable("recordId") Long recordId)
    {
-    Map<String, List<FieldHistoryLineItem>> returnedMap = new  HashMap<String, List<FieldHistoryLineItem>>();
     ConceptHistoryCriteria chc = new ConceptHistoryCriteria();
     chc.setVersionId(recordId); 
-    returnedMap = monographService.getRequiredHistory(chc);
-    return returnedMap;
+    return monographService.getRequiredHistory(chc);
    }  
    
  

@@ -24,7 +24,7 @@ public class UserMessageInterceptor extends HandlerInterceptorAdapter
   public UserMessageInterceptor()
   {
     if (logger.isDebugEnabled()) {
-      logger.debug("InformationMessageInterceptor initialized");
+      logger.debug("UserMessageInterceptor initialized");
     }
   }
   
