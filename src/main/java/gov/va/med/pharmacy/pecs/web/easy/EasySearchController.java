@@ -62,7 +62,7 @@ public final class EasySearchController extends AbstractController implements In
     private final Log logger = LogFactory.getLog(EasySearchController.class);
     
     /** Pounds per kilogram, used to convert a weight in pounds to kilograms. */
-    private static final double METRIC = 2.20462262185;
+    private static final double POUNDS_PER_KILOGRAM = 2.20462262185;
     
     /** Bean that implements the TerminologyService.*/
     @Resource
@@ -280,7 +280,6 @@ public final class EasySearchController extends AbstractController implements In
         if (objectMapper == null) {
             objectMapper = new ObjectMapper();
             objectMapper.configure(MapperFeature.USE_ANNOTATIONS, true);
-            objectMapper.configure(MapperFeature.USE_ANNOTATIONS, true);
         } 
         return objectMapper;
     }
@@ -329,13 +328,12 @@ public final class EasySearchController extends AbstractController implements In
         doseCheck.setAgeInDays(Long.parseLong(easySearchModel.getDoseAgeDays()) * DAYS_IN_YEAR);
         
         double weight = Double.parseDouble(easySearchModel.getDoseWeight());
-        String demoLB = easySearchModel.getDemographicWeightSelection();
         // Only the exact text LB, in any letter case, triggers the conversion.
         if ("LB".equalsIgnoreCase(easySearchModel.getDemographicWeightSelection())) {
             // A weight entered in pounds is divided by pounds per kilogram, so 154 LB becomes
             // about 69.85 kg. Any other unit selection is passed through unchanged and treated as
             // kilograms.
-            weight /= METRIC;
+            weight /= POUNDS_PER_KILOGRAM;
         }
         
         doseCheck.setWeightInKg(weight);
@@ -343,11 +341,10 @@ public final class EasySearchController extends AbstractController implements In
         doseCheck.setBsaInSqM(Double.parseDouble(easySearchModel.getDoseBSA()));
         
         //pass to the client view whether the dosing entry has been customized
-        final DrugCheckResult result = getEasySearchService().checkDosing(doseCheck);
+        final DrugCheckResult<DosingInfo> result = getEasySearchService().checkDosing(doseCheck);
         if (!result.getChecks().isEmpty()) {
-            // Only the first check decides the custom flag, and it is cast to DosingInfo; a check
-            // of any other type here raises ClassCastException.
-            easySearchModel.setCustom(((DosingInfo) result.getChecks().iterator().next()).isCustom());
+            // Only the first check decides the custom flag.
+            easySearchModel.setCustom(result.getChecks().iterator().next().isCustom());
         }
         
         easySearchModel.setDrCheckResult(result);
@@ -366,27 +363,27 @@ public final class EasySearchController extends AbstractController implements In
     /**
      * Determine if the drugs specified have a duplicate therapy case.
      * 
-     * @param physioChemCodes
+     * @param drugIds
      *            the drug identifiers to search with
      * @param easySearchModel
      *            the binding model for the form
      */
-    private void searchForDuplicateTherapy(final Collection<DrugIdentifier> physioChemCodes, 
+    private void searchForDuplicateTherapy(final Collection<DrugIdentifier> drugIds, 
             final EasySearchModel easySearchModel) throws Exception {
-        easySearchModel.setDuplicateTherapyCheckResult(getEasySearchService().checkDuplicateTherapy(physioChemCodes));
+        easySearchModel.setDuplicateTherapyCheckResult(getEasySearchService().checkDuplicateTherapy(drugIds));
     }
     
     /**
      * Determine if the drugs specified have a drug drug interaction.
      * 
-     * @param physioChemCodes
+     * @param drugIds
      *            the drug identifiers to search with
      * @param easySearchModel
      *            the binding model for the form
      */
-    private void searchForDrugDrugInteraction(final Collection<DrugIdentifier> physioChemCodes, 
+    private void searchForDrugDrugInteraction(final Collection<DrugIdentifier> drugIds, 
             final EasySearchModel easySearchModel) throws Exception {
-        final DrugCheckResult result = getEasySearchService().checkDrugDrugInteraction(physioChemCodes);
+        final DrugCheckResult<DrugDrugInteractionInfo> result = getEasySearchService().checkDrugDrugInteraction(drugIds);
         
         //If the user selected a different severity level, reduce the results of the interactions based on 
         //the selection.

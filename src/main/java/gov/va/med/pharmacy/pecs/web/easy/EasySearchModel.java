@@ -84,9 +84,7 @@ public class EasySearchModel {
 	private DrugCheckResult<DosingInfo> drugSearchDRResultsList;
 	private String drugIdentifierValue;
 	private String drugIdentifierType;
-	// The accessors are setCustom and isCustom, so bean tools see the property as "custom", not
-	// "isCustom".
-	private boolean isCustom;
+	private boolean custom;
 	
 	
 	
@@ -228,9 +226,9 @@ public class EasySearchModel {
 		doseRangeSelectedDrug = "xxx";
 		if (drugsSearched != null) {
 		// Only the last element's label survives the loop. For example, [A, B] gives B's label.
-		for (PecsDrugInfo phrase : drugsSearched)
+		for (PecsDrugInfo drug : drugsSearched)
 		{
-		  doseRangeSelectedDrug = phrase.getUiLabel();
+		  doseRangeSelectedDrug = drug.getUiLabel();
 		}
 		}
 		return doseRangeSelectedDrug;
@@ -427,8 +425,7 @@ public class EasySearchModel {
 	
 	
 	public String formatParser(String strInString, String strParseStart, String strParseEnd) {
-		String strReturn = "";
-		return strReturn;
+		return "";
 	}
 
 	// Writes the same field as setDrCheckResult, so whichever setter runs last wins.
@@ -646,12 +643,12 @@ public class EasySearchModel {
 	public String getDrugIdentifierType() {
 		return drugIdentifierType;
 	}
-	public void setCustom(boolean isCustom) {
-		this.isCustom= isCustom;
+	public void setCustom(boolean custom) {
+		this.custom= custom;
 		
 	}
 	public boolean isCustom() {
-		return this.isCustom;
+		return this.custom;
 	}
 	
 	

@@ -44,7 +44,7 @@ public final class EasySearchSelectionController {
 	/**
 	 * Standard logger.
 	 */
-	private static final Log LOGGER = LogFactory.getLog(EasySearchController.class);
+	private static final Log LOGGER = LogFactory.getLog(EasySearchSelectionController.class);
 
 	/**
 	 * Tiles view for easy search.
@@ -89,7 +89,7 @@ public final class EasySearchSelectionController {
 	/**
 	 * Pounds per kilogram.
 	 */
-	private static final double METRIC = 2.20462262185;
+	private static final double POUNDS_PER_KILOGRAM = 2.20462262185;
 	/**
 	 * Constant to indicate that all severity levels should be shown.
 	 */
@@ -116,9 +116,9 @@ public final class EasySearchSelectionController {
 	@RequestMapping(method = RequestMethod.GET)
 	public ModelAndView get(final ModelAndView modelAndView) {
 		ModelAndView mav = new ModelAndView(TILES_VIEW);
-		List<EasySearchSelectType> easySearch =
+		List<EasySearchSelectType> searchTypes =
 			getTerminologyService().getEasySearchSelectTypes();
-		mav.addObject("searchTypes", easySearch);
+		mav.addObject("searchTypes", searchTypes);
 		return mav;
 	}
 
@@ -133,8 +133,7 @@ public final class EasySearchSelectionController {
 	public ModelAndView getDDIForSingleDrug(final ModelAndView modelAndView, final
 			DispensableGenericForm easySearchFormForSingleDrug
 			) {
-		ModelAndView mav = new ModelAndView(DDI_FOR_SINGLE_DRUG_VIEW);
-		return mav;
+		return new ModelAndView(DDI_FOR_SINGLE_DRUG_VIEW);
 	}
 	
 	/**
@@ -194,11 +193,9 @@ public final class EasySearchSelectionController {
 	 */
 	@RequestMapping(value = "/doserange", method = RequestMethod.GET)
 	public ModelAndView getDoseRange(final ModelAndView modelAndView,
-			final DoseRangeForm easySearchForm) {
+			final DoseRangeForm doseRangeForm) {
 		
-		ModelAndView mav = new ModelAndView(DOSE_RANGE_VIEW);
-
-		return mav;
+		return new ModelAndView(DOSE_RANGE_VIEW);
 	}
 
 	/**
@@ -236,9 +233,8 @@ public final class EasySearchSelectionController {
 	 */
 	@RequestMapping(value = "/multipleconcept", method = RequestMethod.GET)
 	public ModelAndView getMultipleConcept(final ModelAndView modelAndView,
-			final MultipleConceptForm easySearchForm) {
-		ModelAndView mav = new ModelAndView(MULTIPLE_CONCEPT_VIEW);
-		return mav;
+			final MultipleConceptForm multipleConceptForm) {
+		return new ModelAndView(MULTIPLE_CONCEPT_VIEW);
 	}
 
 	/**
@@ -269,24 +265,24 @@ public final class EasySearchSelectionController {
 	}
 
 	
-	private void ddidtSearch(final MultipleConceptForm conceptNextForm, final MultipleConceptResults results)
+	private void ddidtSearch(final MultipleConceptForm form, final MultipleConceptResults results)
 	throws Exception {
 		// Drug identifiers are built once and shared by the interaction and duplicate therapy
 		// checks, so both checks see the same list in the same order.
 		Collection<DrugIdentifier> prospectiveDrugList = buildRoutedDrugList(
-				conceptNextForm.getProspectiveDrugList());
+				form.getProspectiveDrugList());
 		// The searched drugs are filled before either check runs.
 		results.setDrugsSearched(buildDrugsSearched(prospectiveDrugList));
-		if (conceptNextForm.isDdiSelected()) {
-			searchForDrugDrugInteraction(prospectiveDrugList, conceptNextForm,
+		if (form.isDdiSelected()) {
+			searchForDrugDrugInteraction(prospectiveDrugList, form,
 					results);
 			// The flags are copied only after their check succeeds. A check that throws leaves its
 			// flag unset in the results.
-			results.setDdiSelected(conceptNextForm.isDdiSelected());
+			results.setDdiSelected(form.isDdiSelected());
 		}
-		if (conceptNextForm.isDtSelected()) {
+		if (form.isDtSelected()) {
 			searchForDuplicateTherapy(prospectiveDrugList, results);
-			results.setDtSelected(conceptNextForm.isDtSelected());
+			results.setDtSelected(form.isDtSelected());
 		}
 	}
 	
@@ -294,13 +290,13 @@ public final class EasySearchSelectionController {
 	 * Searches for drug-drug interactions.
 	 *
 	 * @param prospectiveDrugList Collection of DrugIdentifier objects.
-	 * @param conceptNextForm EasySearchForm the form
-	 * @param results EasySearchResults the results
+	 * @param form MultipleConceptForm the form
+	 * @param results MultipleConceptResults the results
 	 *
 	 * @throws Exception a database exception.
 	 */
 	private void searchForDrugDrugInteraction(final Collection<DrugIdentifier>
-			prospectiveDrugList, final MultipleConceptForm conceptNextForm,
+			prospectiveDrugList, final MultipleConceptForm form,
 			final MultipleConceptResults results)
 			throws Exception {
 
@@ -309,9 +305,9 @@ public final class EasySearchSelectionController {
 
 
 		// Any severity value other than ALL_SEVERITIES, including null, triggers filtering.
-		if (!ALL_SEVERITIES.equals(conceptNextForm.getDdiSeverityLevel())) {
+		if (!ALL_SEVERITIES.equals(form.getDdiSeverityLevel())) {
 
-			List<String> severityIndexList =
+			List<String> severityLevels =
 				getEasySearchService().getVistaSeverityLevels();
 
 			// Removing through the iterator edits the service's result in place. Removing through
@@ -323,7 +319,7 @@ public final class EasySearchSelectionController {
 					drugDrugInteractionIterator.next();
 				// An interaction is kept only when its severity string appears exactly in the
 				// severity list. A null severity is kept only if the list contains null.
-				if (!severityIndexList.contains(drugDrugInteraction.getSeverity())) {
+				if (!severityLevels.contains(drugDrugInteraction.getSeverity())) {
 					drugDrugInteractionIterator.remove();
 				}
 			}
@@ -336,7 +332,7 @@ public final class EasySearchSelectionController {
 	 * Searches for duplicate therapy.
 	 *
 	 * @param prospectiveDrugList Collection of DrugIdentifier objects.
-	 * @param results EasySearchResults the results
+	 * @param results MultipleConceptResults the results
 	 *
 	 * @throws Exception a database exception.
 	 */
@@ -382,7 +378,7 @@ public final class EasySearchSelectionController {
 		// Only "LB" in any letter case converts. Any other unit, or null, is taken as kilograms.
 		// Example: 150 LB / 2.20462262185 ≈ 68.04 kg.
 		if ("LB".equalsIgnoreCase(form.getDemographicWeightSelection())) {
-			weightInKg = weightInKg / METRIC;
+			weightInKg = weightInKg / POUNDS_PER_KILOGRAM;
 		}
 		doseCheck.setWeightInKg(weightInKg);
 		doseCheck.setBsaInSqM(Double.parseDouble(form.getDoseBSA()));
