@@ -167,7 +167,7 @@ public class QueryResultsExcelViewer extends AbstractExcelView implements Initia
      */
     public void afterPropertiesSet() throws Exception {
         if (metadataService == null) {
-            throw new Exception("MetadataService has not been injected in to ExcelViewer.");
+            throw new Exception("MetadataService has not been injected in to QueryResultsExcelViewer.");
         }
     }
 

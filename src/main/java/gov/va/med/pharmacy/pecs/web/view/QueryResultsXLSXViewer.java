@@ -73,8 +73,8 @@ public class QueryResultsXLSXViewer extends AbstractXLSXViewer implements Initia
     	boolean standardFields = true;
         // Every remaining model value must be a List, or this cast throws ClassCastException.
         List<Object> results = (List<Object>) resultSet.getValue();
-        CellStyle headerStyle = (CellStyle)styles.get("headerCellStyle");
-        CellStyle defaultStyle = (CellStyle)styles.get("defaultCellStyle");
+        CellStyle headerStyle = styles.get("headerCellStyle");
+        CellStyle defaultStyle = styles.get("defaultCellStyle");
         
         // If there are no rows, produce a useful warning message and exit.
         if (results.isEmpty()) {
@@ -93,7 +93,7 @@ public class QueryResultsXLSXViewer extends AbstractXLSXViewer implements Initia
 	        try {
 	 	        // Metadata is taken from the first element, so all rows are read with that class's
 	 	        // fields.
-	 	        ConceptMetadata metadata =  metadataService.getMetadata(Class.forName(results.get(0).getClass().getName()));
+	 	        ConceptMetadata metadata =  metadataService.getMetadata(Class.forName(className));
 	 	        // For standard fields the status column takes column A, which shifts every
 	 	        // metadata column one place to the right.
 	 	        if (standardFields) {
@@ -189,7 +189,7 @@ public class QueryResultsXLSXViewer extends AbstractXLSXViewer implements Initia
 	        headCell.setCellValue("Query Criteria");
 	        headCell.setCellStyle(styles.get("headerCellStyle"));
 	        // A second header cell is created and left empty and unstyled.
-	        Cell secondPlaceHolderHeaderCell = rowHeader.createCell(colNumber++);
+	        rowHeader.createCell(colNumber++);
 
  			sheet.createFreezePane(0, 1, 0, 1);
  			rowNumber = 1;
@@ -197,10 +197,10 @@ public class QueryResultsXLSXViewer extends AbstractXLSXViewer implements Initia
   			Row row = sheet.createRow(rowNumber++);
             colNumber = 0;
 		
-            Cell statusCell = row.createCell(colNumber++);
+            Cell criteriaCell = row.createCell(colNumber++);
             // The whole criteria text goes into the single cell A2.
-            statusCell.setCellValue((String) model.get("criteriaString"));
-            statusCell.setCellStyle(styles.get("defaultCellStyle"));
+            criteriaCell.setCellValue((String) model.get("criteriaString"));
+            criteriaCell.setCellStyle(styles.get("defaultCellStyle"));
 	            
             autoSizeColumns(sheet, 1);
 				

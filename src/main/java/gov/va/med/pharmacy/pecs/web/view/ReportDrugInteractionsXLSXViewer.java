@@ -61,7 +61,6 @@ public final class ReportDrugInteractionsXLSXViewer extends AbstractXLSXViewer
 			final HttpServletResponse response,
 			final Map<String, CellStyle> styles) throws Exception
 	{
-		Sheet hss = null;
 		List<ConceptField> fields = null;
 		List<Object> list = null;
 
@@ -187,7 +186,7 @@ public final class ReportDrugInteractionsXLSXViewer extends AbstractXLSXViewer
 			addData(dto.getInteractionid(), newRow, i++, cellStyle);
 			addData(dto.getFdbId(), newRow, i++, cellStyle);
 			// The source column above and this date column both depend on the action date, so a
-			// blank date always shows "FDB" here.
+			// row with a blank date shows "FDB" as its source.
 			addData(dto.getActionDate(), newRow, i++, cellStyle);
 		}
 		return row;
@@ -195,18 +194,18 @@ public final class ReportDrugInteractionsXLSXViewer extends AbstractXLSXViewer
 	/**
 	 * Adds a cell containing the specified value to the specified row.
 	 *
-	 * @param field The value of the cell.
+	 * @param value The value of the cell.
 	 * @param row The row to add the cell to.
 	 * @param i The column index.
 	 * @param cellStyle The style of the cell.
 	 */
 	private void addData(
-		final Object field,
+		final Object value,
 		final Row row,
 		final int i,
 		final CellStyle cellStyle)
 	{
-		setCellValue(row.createCell(i), field, cellStyle);
+		setCellValue(row.createCell(i), value, cellStyle);
 	}
 
 	/**
@@ -321,10 +320,10 @@ public final class ReportDrugInteractionsXLSXViewer extends AbstractXLSXViewer
 	 */
 	private void setUpdated(final Sheet sheet, final int row, final int col, final String s, final CellStyle updatedCellStyle)
 	{
-		// Update old value with updated indicator.
-		final Cell oldCell = sheet.getRow(row).getCell(col - 1);
-		oldCell.setCellValue(s + UPDATED_INDICATOR);
-		oldCell.setCellStyle(updatedCellStyle);
+		// Mark the value with the updated indicator.
+		final Cell cell = sheet.getRow(row).getCell(col - 1);
+		cell.setCellValue(s + UPDATED_INDICATOR);
+		cell.setCellStyle(updatedCellStyle);
 	}
 
 	/**
@@ -346,7 +345,7 @@ public final class ReportDrugInteractionsXLSXViewer extends AbstractXLSXViewer
 		// Fails bean creation early when the metadata service was not injected.
 		if (metadataService == null)
 		{
-			throw new Exception("MetadataService has not been injected in to ReportHistoryXLSXViewer.");
+			throw new Exception("MetadataService has not been injected in to ReportDrugInteractionsXLSXViewer.");
 		}
 	}
 

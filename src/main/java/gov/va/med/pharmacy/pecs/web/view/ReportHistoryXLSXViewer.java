@@ -106,7 +106,7 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 			addData(list, fields, sheet, styles.get("defaultCellStyle"));
 			// Change marking must run after all rows exist, because each row is compared with the
 			// one below it.
-			updatedField(sheet, fields, styles.get("updatedCellStyle"));
+			markUpdatedCells(sheet, fields, styles.get("updatedCellStyle"));
 			// Widths are set only for the metadata columns, one per field.
 			while (n != 0)
 			{
@@ -164,7 +164,7 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 		int i=0;
 		int row = 1;
 
-		for (final Object o : list)
+		for (final Object record : list)
 		{
 			final Row newRow = sheet.createRow(row++);
 			i=0;
@@ -177,12 +177,12 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 					// The terminology service is not checked at startup, so it must be set before
 					// a severity field is rendered.
 					final Lookup severity = terminologyService.getByCode
-							(field.getLookupType(), (String)field.getValue(o));
-					addData(severity == null ? field.getValue(o) : severity.getUiLabel(), newRow, i++, cellStyle);
+							(field.getLookupType(), (String)field.getValue(record));
+					addData(severity == null ? field.getValue(record) : severity.getUiLabel(), newRow, i++, cellStyle);
 				}
 				else
 				{
-					addData(field.getValue(o), newRow, i++, cellStyle);
+					addData(field.getValue(record), newRow, i++, cellStyle);
 				}
 			}
 		}
@@ -190,18 +190,18 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 	/**
 	 * Adds a cell containing the specified value to the specified row.
 	 *
-	 * @param field The value of the cell.
+	 * @param value The value of the cell.
 	 * @param row The row to add the cell to.
 	 * @param i The column index.
 	 * @param cellStyle The style of the cell.
 	 */
 	private void addData(
-		final Object field,
+		final Object value,
 		final Row row,
 		final int i,
 		final CellStyle cellStyle)
 	{
-		setCellValue(row.createCell(i), field, cellStyle);
+		setCellValue(row.createCell(i), value, cellStyle);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 	 * @param fields The metadata describing the history fields.
 	 * @param updatedCellStyle The style to place on cells that have changed.
 	 */
-	private void updatedField(final Sheet worksheet, final List<ConceptField> fields, final CellStyle updatedCellStyle)
+	private void markUpdatedCells(final Sheet worksheet, final List<ConceptField> fields, final CellStyle updatedCellStyle)
 	{
 		// Starts at the second-to-last row because the last row has no row below to compare with,
 		// and stops before row 0, the header.
@@ -371,10 +371,10 @@ public final class ReportHistoryXLSXViewer extends AbstractXLSXViewer
 	 */
 	private void setUpdated(final Sheet sheet, final int row, final int col, final String s, final CellStyle updatedCellStyle)
 	{
-		// Update old value with updated indicator.
-		final Cell oldCell = sheet.getRow(row).getCell(col - 1);
-		oldCell.setCellValue(s + UPDATED_INDICATOR);
-		oldCell.setCellStyle(updatedCellStyle);
+		// Mark the value with the updated indicator.
+		final Cell cell = sheet.getRow(row).getCell(col - 1);
+		cell.setCellValue(s + UPDATED_INDICATOR);
+		cell.setCellStyle(updatedCellStyle);
 	}
 
 	/**

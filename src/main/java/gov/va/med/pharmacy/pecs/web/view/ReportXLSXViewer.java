@@ -55,7 +55,7 @@ public final class ReportXLSXViewer extends AbstractXLSXViewer
 		{
 			logger.debug("Trying to write " + dataMatrix.size() + " rows to spreadsheet.");
 		}
-		for (final List<Object> c : dataMatrix)
+		for (final List<Object> rowValues : dataMatrix)
 		{
 			if (currentRowIndex > 0)
 			{
@@ -64,9 +64,9 @@ public final class ReportXLSXViewer extends AbstractXLSXViewer
 			final Row row = sheet.createRow(currentRowIndex++);
 
 			int currentCellIndex = 0;
-			for (final Object o : c)
+			for (final Object value : rowValues)
 			{
-				setCellValue(row.createCell(currentCellIndex++), o, style);
+				setCellValue(row.createCell(currentCellIndex++), value, style);
 			}
 
 			if (logger.isDebugEnabled() && (currentRowIndex % DEBUG_REPORTABLE_ROWS == 0))
@@ -79,10 +79,10 @@ public final class ReportXLSXViewer extends AbstractXLSXViewer
 		int currentColumn = 0;
 		// The header's cell count is read from the matrix: row 0 of the sheet is already flushed
 		// from the streaming window after 100 rows, and an empty matrix has no row 0.
-		final int lastCellNum = dataMatrix.isEmpty() ? 0 : dataMatrix.get(0).size();
+		final int headerCellCount = dataMatrix.isEmpty() ? 0 : dataMatrix.get(0).size();
 		// Column sizing follows the header row's cell count, so data rows wider than the header
 		// keep their default width.
-		for (int i = 0; i < lastCellNum;i++)
+		for (int i = 0; i < headerCellCount;i++)
 		{
 			sheet.autoSizeColumn(currentColumn++);
 		}

@@ -11,13 +11,13 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.streaming.SXSSFCell;
 import org.apache.poi.xssf.streaming.SXSSFRow;
 import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
-import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.LocalizedResourceHelper;
@@ -65,10 +65,10 @@ public abstract class AbstractXLSXViewer extends AbstractView
     return true;
   }//End of the generatesDownloadContent() method
   
-  private Map<String, CellStyle> createFonts(SXSSFWorkbook wkbk)
+  private Map<String, CellStyle> createCellStyles(SXSSFWorkbook wkbk)
   {
     // This map is keyed by the *_CELL_STYLE constants, and subclasses look styles up with them.
-    Map<String, CellStyle> fontStyles = new HashMap<String, CellStyle>();
+    Map<String, CellStyle> cellStyles = new HashMap<String, CellStyle>();
     
     CreationHelper creationHelper = wkbk.getCreationHelper();
     
@@ -80,35 +80,35 @@ public abstract class AbstractXLSXViewer extends AbstractView
     // inherit it through cloning.
     cellStyle.setDataFormat(creationHelper.createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss"));
     
-    fontStyles.put(DEFAULT_CELL_STYLE, cellStyle);
+    cellStyles.put(DEFAULT_CELL_STYLE, cellStyle);
     
     //---- Header Font ----
     cellStyle = wkbk.createCellStyle();
     
-    XSSFFont font = (XSSFFont)wkbk.createFont();
+    Font font = wkbk.createFont();
     font.setBold(true);
     
     // Cloning comes before setFont because cloneStyleFrom also copies the default style's font and
     // would replace the bold one.
-    cellStyle.cloneStyleFrom(fontStyles.get(DEFAULT_CELL_STYLE));
+    cellStyle.cloneStyleFrom(cellStyles.get(DEFAULT_CELL_STYLE));
     cellStyle.setFont(font);
     
-    fontStyles.put(HEADER_CELL_STYLE, cellStyle);
+    cellStyles.put(HEADER_CELL_STYLE, cellStyle);
     
     //---- Updated Font ----
     cellStyle = wkbk.createCellStyle();
-    cellStyle.cloneStyleFrom(fontStyles.get(DEFAULT_CELL_STYLE));
+    cellStyle.cloneStyleFrom(cellStyles.get(DEFAULT_CELL_STYLE));
     
-    font = (XSSFFont)wkbk.createFont();
+    font = wkbk.createFont();
     font.setBold(true);
     font.setColor(IndexedColors.RED.getIndex());
     
     cellStyle.setFont(font);
     
-    fontStyles.put(UPDATED_CELL_STYLE, cellStyle);
+    cellStyles.put(UPDATED_CELL_STYLE, cellStyle);
     
-    return fontStyles;
-  }//End of the createFonts() method
+    return cellStyles;
+  }//End of the createCellStyles() method
   
   /**
    * Renders the Excel view, given the specified model.
@@ -136,18 +136,18 @@ public abstract class AbstractXLSXViewer extends AbstractView
       // Set the filename of the excel document to download, if the 'excelFileNameKey' has been specified
       if( model.containsKey(EXCEL_FILE_NAME_KEY) )
       {
-        Object fileNameSuffix = model.get(EXCEL_FILE_NAME_KEY);
-        String fileType = new String("");
+        Object fileName = model.get(EXCEL_FILE_NAME_KEY);
+        String fileType = "";
         
         if(model.containsKey(EXCEL_FILE_TYPE_KEY))
         {
           fileType = "_" + model.get(EXCEL_FILE_TYPE_KEY);
         }//End of if(model.containsKey(EXCEL_FILE_TYPE_KEY))
       
-        // The header must be added before the output stream is written. For suffix "Orders" and
+        // The header must be added before the output stream is written. For name "Orders" and
         // type "2" the file is "Orders_2.xlsx", and with no type key it is "Orders.xlsx".
         response.addHeader("Content-Disposition", 
-            "attachment; filename=\"" + fileNameSuffix + fileType + EXTENSION +"\"");
+            "attachment; filename=\"" + fileName + fileType + EXTENSION +"\"");
         
         // This key and the two removed below are never seen by buildExcelDocument.
         model.remove(EXCEL_FILE_NAME_KEY);
@@ -168,7 +168,7 @@ public abstract class AbstractXLSXViewer extends AbstractView
                          workbook, 
                          request, 
                          response, 
-                         createFonts(workbook));
+                         createCellStyles(workbook));
       
       // Set the selected sheet of the excel document
       workbook.setSelectedTab(0);
@@ -242,14 +242,14 @@ public abstract class AbstractXLSXViewer extends AbstractView
    * @param swb the Excel workbook to complete
    * @param request in case we need locale etc. Shouldn't look at attributes.
    * @param response in case we need to set cookies. Shouldn't write to it.
-   * @param fontStyles - the font styles that can be used
+   * @param styles - the cell styles that can be used
    * @throws Exception in case of failure
    */
   protected abstract void buildExcelDocument(Map<String, Object> model, 
                                              SXSSFWorkbook swb,
                                              HttpServletRequest request, 
                                              HttpServletResponse response, 
-                                             Map<String,CellStyle> fontStyles)
+                                             Map<String,CellStyle> styles)
     throws Exception;
 
   /**
@@ -266,18 +266,18 @@ public abstract class AbstractXLSXViewer extends AbstractView
     // A streaming sheet returns rows only while they are still in its in-memory window. Asking for
     // a row that was already flushed, or one held by the template, gives null, and createRow then
     // fails for it. Fill rows in ascending order.
-    SXSSFRow sheetRow = (SXSSFRow)sheet.getRow(row);
+    SXSSFRow sheetRow = sheet.getRow(row);
     
     if( sheetRow == null )
     {
-       sheetRow = (SXSSFRow)sheet.createRow(row);
+       sheetRow = sheet.createRow(row);
     }
     
-    SXSSFCell cell = (SXSSFCell)sheetRow.getCell(col);
+    SXSSFCell cell = sheetRow.getCell(col);
     
     if( cell == null )
     {
-      cell = (SXSSFCell)sheetRow.createCell(col);
+      cell = sheetRow.createCell(col);
     }
     
     return cell;
@@ -302,32 +302,32 @@ public abstract class AbstractXLSXViewer extends AbstractView
    * Some how some 'special' object got into the cell.  Workout what type of cell is needed
    * and set value.
    * 
-   * @param hssfcell
+   * @param cell
    * @param object
    */
-  protected final void setCellValue(Cell hssfcell, Object object, CellStyle dataStyle)
+  protected final void setCellValue(Cell cell, Object object, CellStyle dataStyle)
   {
     if( object == null )
     {
       // Null becomes an empty text cell, and its style is left unchanged.
-      hssfcell.setCellValue("");
+      cell.setCellValue("");
     }
     else if( object instanceof Date )
     {
-      hssfcell.setCellValue((Date)object);
-      hssfcell.setCellStyle(dataStyle);
+      cell.setCellValue((Date)object);
+      cell.setCellStyle(dataStyle);
     }
     else if( object instanceof Number )
     {
       // Numbers are stored as doubles, so integers larger than 2^53 lose precision. No style is
       // applied, so the cell keeps whatever style it already has.
-      hssfcell.setCellValue(((Number)object).doubleValue());
+      cell.setCellValue(((Number)object).doubleValue());
     }
     else
     {
       // Any other object is written as its toString() text.
-      hssfcell.setCellValue(object.toString());
-      hssfcell.setCellStyle(dataStyle);
+      cell.setCellValue(object.toString());
+      cell.setCellStyle(dataStyle);
     }
   }//End of the setCellValue() method
   
