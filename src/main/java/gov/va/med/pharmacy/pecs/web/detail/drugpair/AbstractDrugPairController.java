@@ -81,7 +81,7 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 		List<DrugPairDTO> filteredFdbDrugPairs = drugPairService.getFilteredFdbData(vaInteraction.getFdbId());
 		List<DrugPairDTO> vaDrugpairs = drugPairService.getDrugPairsForInteraction(pid, user);
 		Map<String, List<String>> displayRowsForVa = prepareRowsVaDrugPairs(vaDrugpairs, vaColumnHeaders);
-		showExistingDrugPairsMesssage(mav, vaInteraction);
+		showExistingDrugPairsMessage(mav, vaInteraction);
 		mav.addObject("vaInteraction", vaInteraction);
 		mav.addObject("fdbInteraction", fdbDrugDrugInteraction);
 		mav.addObject("otherVaInteractions", otherVaInteractions);
@@ -95,7 +95,7 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 		mav.addObject("routedGenerics", this.getDrugPairService().getRoutedGenericDrugsLite());
 	}
 
-	private void showExistingDrugPairsMesssage(ModelAndView mav, DrugDrugInteractionDTO vaInteraction) {
+	private void showExistingDrugPairsMessage(ModelAndView mav, DrugDrugInteractionDTO vaInteraction) {
 		if (this.drugPairService.hasFdbDrugPairsOnOtherInteraction(vaInteraction.getFdbId())) {
 			mav.addObject("drugPairsExistMsg", 
 					"Existing customized Drug Pairs for this FDB Drug-Drug Interaction are not displayed.");
@@ -206,8 +206,8 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 	final List<DrugPairDTO> populateModifiableDrugPairs(DrugPairModificationForm drugPairModForm, UserProfile user, 
 			String severityLevelCode, final String action) {
 		List<DrugPairDTO> modDrugPairs = new ArrayList<DrugPairDTO>();
-		long rtgenid1 = new Long(0).longValue();
-		long rtgenid2 = new Long(0).longValue();
+		long rtgenid1 = 0L;
+		long rtgenid2 = 0L;
 
 		for (String pairKeys : drugPairModForm.getSelectedList()) {
 			// Split pair keys to extract the routed generic ids
@@ -275,19 +275,19 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 	/**
 	 * Convert the selected FDB drug pair keys into drug pair DTOs
 	 * @param user the current user
-	 * @param fdbDrugPairs the form holding the selected keys
+	 * @param fdbDrugPairsForm the form holding the selected keys
 	 * @return the drug pairs
 	 * @throws NumberFormatException
 	 */
 	final List<DrugPairDTO> convertFormToDrugPairs(UserProfile user, 
-			FdbDrugPairsForm fdbDrugPairs) {
+			FdbDrugPairsForm fdbDrugPairsForm) {
 		List<DrugPairDTO> dps = new ArrayList<DrugPairDTO>();
-		String[] selectedDrugPairs = fdbDrugPairs.getFdbDrugPairs();
+		String[] selectedDrugPairs = fdbDrugPairsForm.getFdbDrugPairs();
 		// Nothing was selected, so no pairs are created.
 		if (selectedDrugPairs == null) {
 			return dps;
 		}
-		Long interactionId = fdbDrugPairs.getInteractionId();
+		Long interactionId = fdbDrugPairsForm.getInteractionId();
 		Long fdbId;
 		Long rtgenid1;
 		Long rtgenid2;
@@ -309,9 +309,9 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 			dp = new DrugPairDTO();
 			dp.setRequestor(user.getUsername());
 			dp.setActionUser(user);
-			dp.setAssignedTo(fdbDrugPairs.getAssignedTo());
-			dp.setReferenceText(fdbDrugPairs.getReferenceText());
-			dp.setCurrentActionReason(fdbDrugPairs.getCurrentActionReason());
+			dp.setAssignedTo(fdbDrugPairsForm.getAssignedTo());
+			dp.setReferenceText(fdbDrugPairsForm.getReferenceText());
+			dp.setCurrentActionReason(fdbDrugPairsForm.getCurrentActionReason());
 			dp.setFdbId(fdbId);
 			dp.setInteractionid(interactionId);
 			dp.setRtgenid1(rtgenid1);
@@ -380,11 +380,9 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 	 * @param user the current user
 	 */
 	final String cancelLock(String action, Long pid, UserProfile user) {
-		String recordUnlocked = null;
 		DrugDrugInteractionDTO vaInteraction = this.getDrugDrugInteractionService().getStagingByInteractionId(pid);
-		recordUnlocked = getRecordLockingHelper().cancelEdit(action, Concept.DRUG_DRUG_INTERACTION.toString(), 
+		return getRecordLockingHelper().cancelEdit(action, Concept.DRUG_DRUG_INTERACTION.toString(), 
 				String.valueOf(vaInteraction.getMasterRecordId()), user.getUsername());
-		return recordUnlocked;
 	}
 
 	/**
@@ -473,7 +471,7 @@ public abstract class AbstractDrugPairController extends AbstractController impl
 	// Errors from the status check are added to result; callers inspect result.hasErrors()
 	// afterwards.
 	protected final void validateInteractionStatus(Long interactionId, BindingResult result) {
-		DrugDrugInteractionVa ddtdto = this.getDrugDrugInteractionService().getDDIByInteractionId(interactionId);
-		this.checkInteractionStatus(ddtdto, result);
+		DrugDrugInteractionVa ddi = this.getDrugDrugInteractionService().getDDIByInteractionId(interactionId);
+		this.checkInteractionStatus(ddi, result);
 	}
 }

@@ -72,7 +72,6 @@ public final class DrugPairDetailController extends AbstractController {
         // helper rejects fewer than three parts.
         final ModelAndView view = new ModelAndView(FDB_VIEW);
        
-        DrugPairDTO drugPairDTO = null;
         DrugPairKeyHelper keyHelper = new DrugPairKeyHelper(recordId);
 		Long interactionId = keyHelper.getInteractionId();
 

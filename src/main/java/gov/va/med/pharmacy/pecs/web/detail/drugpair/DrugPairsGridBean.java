@@ -8,12 +8,12 @@ public class DrugPairsGridBean implements Comparable<DrugPairsGridBean> {
     private String rtgenid1Desc;
     private String rtgenid2Desc;
 
-    public DrugPairsGridBean(final long id1, final long id2, final long id3, final String rtgenid1Desc, final String rtgenid2Desc) {
+    public DrugPairsGridBean(final long interactionId, final long rtgenid1, final long rtgenid2, final String rtgenid1Desc, final String rtgenid2Desc) {
         this.rtgenid1Desc = rtgenid1Desc;
         this.rtgenid2Desc = rtgenid2Desc;
         // Set last so the key always reflects the three ids given here; no setter can change it
         // afterwards.
-        setKey(id1, id2, id3);
+        setKey(interactionId, rtgenid1, rtgenid2);
     }
 
     public final String getKey() {
@@ -21,11 +21,11 @@ public class DrugPairsGridBean implements Comparable<DrugPairsGridBean> {
     }
 
     /**
-     * Builds the key as "id1|id2|id3".
+     * Builds the key as "interactionId|rtgenid1|rtgenid2".
      */
-    private void setKey(final long id1, final long id2, final long id3) {
+    private void setKey(final long interactionId, final long rtgenid1, final long rtgenid2) {
         // For example, ids 5, 7 and 9 give "5|7|9".
-        key = String.valueOf(id1).concat("|").concat(String.valueOf(id2)).concat("|").concat(String.valueOf(id3));
+        key = String.valueOf(interactionId).concat("|").concat(String.valueOf(rtgenid1)).concat("|").concat(String.valueOf(rtgenid2));
     }
 
     public final String getRtgenid1Desc() {

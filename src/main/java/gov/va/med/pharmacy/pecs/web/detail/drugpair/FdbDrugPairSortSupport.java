@@ -21,8 +21,6 @@ public class FdbDrugPairSortSupport {
      * a match.
      */
     private static Pattern pattern = Pattern.compile("(\\[([\\\\/])@(\\[[^\\[\\]]+\\]]))?\\[(\\d*):(\\d+)\\]");
-    //! Dependency on pattern capture group count.
-    private static final int THREE = 3;
     private final List<DrugPairsGridBean> drugPairsGridBeans;
     private boolean sortAsc = true;
     private String sortColumn;
@@ -42,8 +40,8 @@ public class FdbDrugPairSortSupport {
             if (matcher.find()) {
                 // With no direction part, the defaults stay as they are: ascending with a null
                 // column, which sorts by rtgenid1Desc.
-                if (matcher.group(THREE - 2) != null) {
-                    if ("/".equals(matcher.group(THREE - 1))) {
+                if (matcher.group(1) != null) {
+                    if ("/".equals(matcher.group(2))) {
                         this.sortAsc = true;
                     } else {
                         this.sortAsc = false;
@@ -51,7 +49,7 @@ public class FdbDrugPairSortSupport {
                     // This removes two leading and three trailing characters. For example,
                     // "['rtgenid2Desc']]" becomes "rtgenid2Desc". A group shorter than five
                     // characters throws a StringIndexOutOfBoundsException.
-                    this.sortColumn = matcher.group(THREE).substring(2, matcher.group(THREE).length() - 3);
+                    this.sortColumn = matcher.group(3).substring(2, matcher.group(3).length() - 3);
                     LOGGER.debug(sortColumn);
                 }
             } else {
@@ -93,18 +91,14 @@ public class FdbDrugPairSortSupport {
     private class DrugPairsRtgenId2Comparator implements Comparator<DrugPairsGridBean> {
         @Override
         public final int compare(final DrugPairsGridBean drugPairGridBeanOne, final DrugPairsGridBean drugPairGridBeanTwo) {
-            String fdbdrugpair1 = drugPairGridBeanOne.getRtgenid2Desc();
-            String fdbdrugpair2 = drugPairGridBeanTwo.getRtgenid2Desc();
-            return fdbdrugpair1.compareTo(fdbdrugpair2);
+            return drugPairGridBeanOne.getRtgenid2Desc().compareTo(drugPairGridBeanTwo.getRtgenid2Desc());
         }
     }
 
     private class DrugPairsRtgenId1Comparator implements Comparator<DrugPairsGridBean> {
         @Override
         public final int compare(final DrugPairsGridBean drugPairGridBeanOne, final DrugPairsGridBean drugPairGridBeanTwo) {
-            String fdbdrugpair1 = drugPairGridBeanOne.getRtgenid1Desc();
-            String fdbdrugpair2 = drugPairGridBeanTwo.getRtgenid1Desc();
-            return fdbdrugpair1.compareTo(fdbdrugpair2);
+            return drugPairGridBeanOne.getRtgenid1Desc().compareTo(drugPairGridBeanTwo.getRtgenid1Desc());
         }
     }
 
