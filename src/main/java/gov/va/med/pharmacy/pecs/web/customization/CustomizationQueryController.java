@@ -94,11 +94,11 @@ public class CustomizationQueryController extends AbstractController implements 
      * Return target view
      */
     @RequestMapping("/criteria") 
-    public ModelAndView updateConfigClumns(
+    public ModelAndView updateConfigColumns(
     		@ModelAttribute("queryCriteria")ConceptRecordForm queryCriteria, 
     		BindingResult result) {
         String concept = queryCriteria.getConceptSelection();
-        ModelAndView record = new ModelAndView(TILES_QUERYBUILDER_VIEW);
+        ModelAndView view = new ModelAndView(TILES_QUERYBUILDER_VIEW);
         
         Boolean isVa = null;
         RecordType recordType = RecordType.fromString(queryCriteria.getRecordSelection());
@@ -121,9 +121,9 @@ public class CustomizationQueryController extends AbstractController implements 
             logger.error(errMsg);                
             throw new CustomizationServiceException(errMsg);                               
         } 
-        record.addObject("columns", configColumns);  
+        view.addObject("columns", configColumns);  
         
-        return record;
+        return view;
     }
 
     /**
@@ -133,7 +133,7 @@ public class CustomizationQueryController extends AbstractController implements 
     public String queryFromUrl(@PathVariable("recordType") String recordType, 
             @PathVariable("concept") String concept, 
             @RequestParam("json") String queryString,
-            @RequestParam("history") boolean selectedValue, 
+            @RequestParam("history") boolean includeHistory, 
             HttpServletResponse response) {
 
         // Render the query screen.
@@ -149,7 +149,7 @@ public class CustomizationQueryController extends AbstractController implements 
             @PathVariable("recordType") String recordType, 
             @PathVariable("concept") String concept, 
             @RequestParam("json") String queryString,
-            @RequestParam("history") boolean selectedValue, 
+            @RequestParam("history") boolean includeHistory, 
             HttpServletResponse response,
             HttpServletRequest request) {
         
@@ -182,7 +182,7 @@ public class CustomizationQueryController extends AbstractController implements 
             PecsService pecsService = getService(concept);
 
             ConceptQuery query = factory.createQuery(pecsService.getMetadata(), dojoQuery.getJson());
-            query.setIncludeHistory(selectedValue);
+            query.setIncludeHistory(includeHistory);
             query.setPaged(true);
             
             if (dojoQuery.hasSorting()) {
@@ -256,11 +256,11 @@ public class CustomizationQueryController extends AbstractController implements 
     		@PathVariable("tableName") String tableName,
     		@ModelAttribute("command") QueryForm queryFrm) {
 		String username = getUserProfile(request).getUsername();
-		List<SavedQueryVa> listof = getSavedQueryService().findSavedQueryByUserIdAndTable(username, getTableName(Concept.fromString(tableName),
+		List<SavedQueryVa> savedQueries = getSavedQueryService().findSavedQueryByUserIdAndTable(username, getTableName(Concept.fromString(tableName),
 		                RecordType.fromString(recordType)));
     	queryFrm.setRecordType(recordType);
     	ModelAndView myQueryView = new ModelAndView(SAVED_QUERY_VIEW);
-    	myQueryView.addObject("savedQueries", listof);
+    	myQueryView.addObject("savedQueries", savedQueries);
     	myQueryView.addObject("savedQueryType", "mine");
     	return myQueryView;
     }
@@ -271,11 +271,11 @@ public class CustomizationQueryController extends AbstractController implements 
             @PathVariable("tableName") String tableName,
             @ModelAttribute("command") QueryForm queryFrm) {
         String username = getUserProfile(request).getUsername();
-        List<SavedQueryVa> listof = getSavedQueryService()
+        List<SavedQueryVa> savedQueries = getSavedQueryService()
                             .findSavedQueryForOthersByTable(getTableName(Concept.fromString(tableName),
                                    RecordType.fromString(recordType)), username);
         ModelAndView othersQueryView = new ModelAndView(SAVED_QUERY_VIEW);
-        othersQueryView.addObject("savedQueries", listof);
+        othersQueryView.addObject("savedQueries", savedQueries);
         othersQueryView.addObject("savedQueryType", "others");
         return othersQueryView;
     }
@@ -345,7 +345,7 @@ public class CustomizationQueryController extends AbstractController implements 
             throw new Exception("The property drugPairService in CustomizationQueryController has not been set.");
         }
         if (this.getMetadataService() == null) {
-            throw new Exception("The property configService in CustomizationQueryController has not been set.");
+            throw new Exception("The property metadataService in CustomizationQueryController has not been set.");
         }
         
         serviceMap = new HashMap<String, PecsService<?>>();
@@ -385,7 +385,7 @@ public class CustomizationQueryController extends AbstractController implements 
     }
 
 
-    public void setDtCatService1(DuplicateTherapyService dtCatService) {
+    public void setDtCatService(DuplicateTherapyService dtCatService) {
         this.dtCatService = dtCatService;
     }
 

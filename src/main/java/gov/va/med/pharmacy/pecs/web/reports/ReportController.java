@@ -43,8 +43,7 @@ public class ReportController implements InitializingBean {
      */
     private static final String CONTENT_TYPE = "application/vnd"
             + ".openxmlformats-officedocument.spreadsheetml.sheet";
-    private static final String CONTENT_DISPOSITION_KEY = "Content"
-            + "-Disposition";
+    private static final String CONTENT_DISPOSITION_KEY = "Content-Disposition";
     @Resource
     private BlobHandler blobHandler;
     @Resource

@@ -39,11 +39,10 @@ public class RoutedGenericController extends AbstractController implements
             // Any exception from the service is caught below and shown as a warning instead of an
             // error page.
             deletedRoutedGenericService.process(getUserProfile(request));
-            addInformationMessage("us.message.drugpairremoval" + ".complete");
+            addInformationMessage("us.message.drugpairremoval.complete");
         } catch (Exception e) {
             LOGGER.error("The drug pairs of deleted routed generics could not be removed.", e);
-            this.addWarningMessage("us.message.drugpairremoval"
-                    + ".error");
+            this.addWarningMessage("us.message.drugpairremoval.error");
         }
         // The settings page lists the concepts after a failure too.
         view.addObject("configurableConcepts",

@@ -104,10 +104,10 @@ public class UserSettingsController extends AbstractController implements
 
             // Ids are comma-separated, for example "12, 40" gives ids 12 and 40. A non-numeric id
             // throws NumberFormatException, which the catch below does not handle.
-            String[] tempDeletes = deleteUserText.split(",");
+            String[] deleteIds = deleteUserText.split(",");
             try {
                 List<CtUsersVa> deleteUserList = new ArrayList<CtUsersVa>();
-                for (String deleteId : tempDeletes) {
+                for (String deleteId : deleteIds) {
                     CtUsersVa user = new CtUsersVa();
                     user.setCtUsersVaId(Long.parseLong(deleteId.trim()));
                     // Deletion is done by disabling the user through modifyRecords, not by
@@ -116,16 +116,16 @@ public class UserSettingsController extends AbstractController implements
                     deleteUserList.add(user);
                 }
 
-                List<CtUsersVa> resultDeletes = null;
+                List<CtUsersVa> deletedUsers = null;
 
                 if (deleteUserList.size() > 0) {
                     // delete
-                    resultDeletes = userService.modifyRecords(deleteUserList);
+                    deletedUsers = userService.modifyRecords(deleteUserList);
                 }
 
-                if ((resultDeletes != null) && (resultDeletes.size() > 0)) {
+                if ((deletedUsers != null) && (deletedUsers.size() > 0)) {
                     addInformationMessage("us.message.userDeleted",
-                            new Object[] {Integer.valueOf(resultDeletes.size())});
+                            new Object[] {Integer.valueOf(deletedUsers.size())});
                 }
 
             } catch (CustomizationServiceException e) {

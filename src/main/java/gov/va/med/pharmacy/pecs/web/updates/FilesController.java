@@ -91,7 +91,7 @@ public class FilesController extends MultiActionController  implements Initializ
     public void afterPropertiesSet() throws Exception {
         if (updateFileService == null) {
             throw new Exception(
-                    "The property UpdateFileService in UpdateController has not been set.");
+                    "The property UpdateFileService in FilesController has not been set.");
         }
     }
 

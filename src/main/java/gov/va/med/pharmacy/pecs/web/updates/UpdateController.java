@@ -62,10 +62,10 @@ public final class UpdateController extends AbstractDownloadableContentControlle
     public ModelAndView gatherMonthsForYear(@PathVariable("year") String year, ModelAndView view){
 
         ModelAndView mv = new ModelAndView(MONTHS_VIEW);
-        List<String> list = updateFileService.findAllMonthsOfUpdatesByYears(year);
+        List<String> months = updateFileService.findAllMonthsOfUpdatesByYears(year);
 
         mv.addObject("year", year);
-        mv.addObject("months", list);
+        mv.addObject("months", months);
         return mv;
     }
 
@@ -119,7 +119,7 @@ public final class UpdateController extends AbstractDownloadableContentControlle
      * @return String (the location this controller will route the user upon completion.)
      */
     @RequestMapping(method = RequestMethod.POST)
-    public String createCustomUpdate( HttpServletRequest request, @ModelAttribute("customUpdateModel") CustomUpdateModel model, BindingResult result, Model view){
+    public String createCustomUpdate( HttpServletRequest request, @ModelAttribute("customUpdateModel") CustomUpdateModel model, BindingResult result, Model pageModel){
 
         // The request's temp directory becomes the service's working location, and the user's name
         // is passed along with the generation request.
@@ -132,12 +132,12 @@ public final class UpdateController extends AbstractDownloadableContentControlle
             ObjectError error =  new ObjectError("customUpdateModel", findMessage("cu.error.sending",
                     new Object[] { e.getServer()}));
             result.addError(error);
-            view.addAttribute("years", updateFileService.findAllYears());
+            pageModel.addAttribute("years", updateFileService.findAllYears());
             return TILES_VIEW;
         } catch(CustomizationServiceException e){
             LOGGER.error(e.getMessage(), e);
             result.addError(new ObjectError("customUpdateModel", e.getMessage()));
-            view.addAttribute("years", updateFileService.findAllYears());
+            pageModel.addAttribute("years", updateFileService.findAllYears());
             return TILES_VIEW;
         }
         // Redirect after success, so refreshing the page repeats a GET rather than generating the

@@ -175,7 +175,7 @@ public class DrugPairLookupController extends AbstractController implements Init
 	 * @param drugPairService
 	 *            the drugPairService to set
 	 */
-	public void setdrugPairService(DrugPairService drugPairService)
+	public void setDrugPairService(DrugPairService drugPairService)
 	{
 		this.drugPairService = drugPairService;
 	}

@@ -65,7 +65,7 @@ public class FieldMetadataController implements InitializingBean
 		if (this.metadataService == null)
 		{
 			throw new Exception(
-					"MetadatService has not been injected in to DataGridResultsController.");
+					"MetadataService has not been injected in to FieldMetadataController.");
 		}
 	}
 
