@@ -128,11 +128,11 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
     public final ModelAndView load(@PathVariable(value = "recordId") final String recordId,
                               final HttpServletRequest req)
     {
-      DuplicateTherapyDTO allergyCatData = new DuplicateTherapyDTO();
+      DuplicateTherapyDTO dtcatData = new DuplicateTherapyDTO();
 
       try
       {
-          allergyCatData = retrieveCustomModelByRecordId(Long.parseLong(recordId));
+          dtcatData = retrieveCustomModelByRecordId(Long.parseLong(recordId));
       }
       catch (final CustomizationServiceException cse)
       {
@@ -142,10 +142,10 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 
       // A superseded version (not current) is shown read-only, which also stops setupForDisplay
       // from computing allowable actions and running permission checks for it.
-      allergyCatData.setReadOnlyRecord(!allergyCatData.isCurrent());
+      dtcatData.setReadOnlyRecord(!dtcatData.isCurrent());
 
 
-      return setupForDisplay(getUserProfile(req), allergyCatData);
+      return setupForDisplay(getUserProfile(req), dtcatData);
     }
 
     @RequestMapping(value = "/{recordType}/{recordId}", method = RequestMethod.POST)
@@ -276,9 +276,8 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
     @RequestMapping(value = "/FDB/{recordId}", method = RequestMethod.GET)
     public final ModelAndView loadFDB(@PathVariable(value = "recordId") final String recordId,                             final HttpServletRequest req) {
         DuplicateTherapyDTO retModel = new DuplicateTherapyDTO();
-        DuplicateTherapyDTO newRecord= new DuplicateTherapyDTO();
         try {
-            retModel = retrieveFdbReferenceModels(Long.parseLong(recordId));
+            retModel = retrieveFdbReferenceModel(Long.parseLong(recordId));
             DuplicateTherapyDTO vaDTO = retrieveCustomModelByKey(Long.parseLong(recordId));
             final UserProfile profile = getUserProfile(req);
             retModel.setActionBy(profile.getUsername());
@@ -367,15 +366,14 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
     	{
 	        // Must resolve to the same master record id used by lockRecord, otherwise the release
 	        // would miss the lock that was taken.
-	        DuplicateTherapyDTO stagingDto = dtCatService.getStagingDataByVersionId(Long.valueOf(Long.parseLong(recordId)));
+	        DuplicateTherapyDTO stagingDto = dtCatService.getStagingDataByVersionId(Long.parseLong(recordId));
    	        name = Concept.DUPLICATE_THERAPY.toString();
    	        recordId = String.valueOf(stagingDto.getMasterRecordId());
     	}
     	else
     		name = Concept.DUPLICATE_THERAPY.toString();
     	
-    	String message = recordLockingHelper.cancelEdit(recordType, name, recordId, getUserProfile(req).getUsername());
-    	return message;
+    	return recordLockingHelper.cancelEdit(recordType, name, recordId, getUserProfile(req).getUsername());
     }
     
     @RequestMapping(value = "extend/{recordType}/{recordId}", method = RequestMethod.GET)
@@ -459,10 +457,9 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
                 LOGGER.debug("Got back existing models object: "+models);
             }
             
-            DuplicateTherapyDTO newRecord = dto;
             // If createNewRecord reports errors through result, its return value is still handed
             // back and the caller re-displays the page with it.
-            newRecord = (DuplicateTherapyDTO)dtCatService.createNewRecord(dto, result);
+            DuplicateTherapyDTO newRecord = (DuplicateTherapyDTO)dtCatService.createNewRecord(dto, result);
 
             if(!result.hasErrors())
             {
@@ -486,15 +483,15 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 	/**
 	 * This method is responsible for retrieving the VA Duplicate Therapy staging record for a DTCID.
 	 *
-	 * @param DTCID id of record to retrieve custom models for.
+	 * @param dtcid id of record to retrieve custom models for.
 	 * @return the first staging record found, or null if none exists.
 	 */
-	private DuplicateTherapyDTO retrieveCustomModelByKey(final long DTCID)	{
+	private DuplicateTherapyDTO retrieveCustomModelByKey(final long dtcid)	{
         DuplicateTherapyDTO vaMod = null;
 
         // Only the first staging record for the DTCID is used; callers treat null as "no VA
         // customization exists".
-        final List<DuplicateTherapyDTO> vaMods = dtCatService.getStagingData(Long.valueOf(DTCID));
+        final List<DuplicateTherapyDTO> vaMods = dtCatService.getStagingData(Long.valueOf(dtcid));
 
         if(vaMods!=null && vaMods.size()>0) {
             vaMod =vaMods.get(0);
@@ -512,8 +509,8 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 	 *
 	 * @return reference record for a DTCID.
 	 */
-    private DuplicateTherapyDTO retrieveFdbReferenceModels(final long DTCID) {
-        return dtCatService.getFdbDataByDtcid(DTCID);
+    private DuplicateTherapyDTO retrieveFdbReferenceModel(final long dtcid) {
+        return dtCatService.getFdbDataByDtcid(dtcid);
     }
 
     /**
@@ -587,19 +584,19 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
     /**
 	 * This method is responsible for retrieving any existing custom models matching a DTCID, custom string and duplicate allowance.
 	 *
-	 * @param DTCID id of record to retrieve custom models for.
+	 * @param dtcid id of record to retrieve custom models for.
 	 * @return custom models for a Duplicate Therapy record, or null if none exist.
 	 */
-    private List<DuplicateTherapyDTO> retrieveCustomModels(final long DTCID, final String customString, final long customDupAllowance)
+    private List<DuplicateTherapyDTO> retrieveCustomModels(final long dtcid, final String customString, final long customDupAllowance)
     {
         List<DuplicateTherapyDTO> vaMods = null;
 
         if(LOGGER.isDebugEnabled()) {
             LOGGER.debug(
-                "Attempting to retrive any existing custom models for dtcid: "+DTCID + " and custom string" + customString);
+                "Attempting to retrive any existing custom models for dtcid: "+dtcid + " and custom string" + customString);
         }
 
-        vaMods = dtCatService.getStagingData(Long.valueOf(DTCID), customString, customDupAllowance);
+        vaMods = dtCatService.getStagingData(Long.valueOf(dtcid), customString, customDupAllowance);
 
         if(vaMods!=null && vaMods.size()>0) {
             return vaMods;
@@ -722,12 +719,12 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 	/**
 	 * Retrieves the FDB duplicate therapy record for a DTCID.
 	 *
-	 * @param DTCID id of the record
+	 * @param dtcid id of the record
 	 * @return the FDB duplicate therapy record.
 	 */
-	public final DuplicateTherapyDTO getRecordByDTCID(long DTCID)
+	public final DuplicateTherapyDTO getRecordByDTCID(long dtcid)
 	{
-    	return dtCatService.getFdbDataByDtcid(DTCID);
+    	return dtCatService.getFdbDataByDtcid(dtcid);
 	}
 
 }
