@@ -188,19 +188,19 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			findMessage("monograph.wizard.required.recordid");
 		}
 
-		long longRecord = 0L;
+		long versionId = 0L;
 		try {
-			longRecord = Long.parseLong(recordId);
+			versionId = Long.parseLong(recordId);
 		} catch (final NumberFormatException n) {
 			addWarningMessage("monograph.wizard.required.recordid");
 		}
 
 		try {
-			monographDTO = monographService.findMonographByVersionId(longRecord);
+			monographDTO = monographService.findMonographByVersionId(versionId);
 			// Versions other than the current one open read-only.
 			monographDTO.setReadOnlyRecord(!monographDTO.isCurrent());
 		} catch (final CustomizationServiceException ce) {
-			LOGGER.error("Unable to retrieve monograph version with id: " + longRecord);
+			LOGGER.error("Unable to retrieve monograph version with id: " + versionId);
 			addWarningMessage(findMessage("monograph.notfound"));
 		}
 		modelAndView.addObject("allowableActions", Collections.emptySet());
@@ -239,7 +239,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 
 		// When a VA customization already exists for this FDB id, the FDB record is shown with a
 		// message naming the VA record.
-		customMonographDTO = retrieveCustomModelByCustomizedMonograph(recordId);
+		customMonographDTO = retrieveCustomModelByFdbId(recordId);
 		if (customMonographDTO != null) {
 			monographDTO = retrieveFdbMonograph(recordId);
 			addInformationMessage("message.wizard.information.vaexist", new Object[] {
@@ -315,8 +315,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 				// The status is read before applyAction because the service rewrites the status on
 				// the DTO. createMessages compares this prior status with the new one to pick the
 				// message.
-				String statusParam = "";
-				statusParam = dto.getStatus();
+				final String previousStatus = dto.getStatus();
 				// the service will perform the action and set appropriate properties on the dto.
 				dto = (MonographDTO) monographService.applyAction(actionString, dto, result);
 
@@ -327,18 +326,18 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 				final InternalFieldsRule internalFieldsRule = new InternalFieldsRule();
 				internalFieldsRule.setMetadata(monographService.getMetadata());
 				final ValidationResult validationResult = internalFieldsRule.validate(dto, unchangedMonographDTO);
-				boolean internalMessages = true;
+				boolean internalFieldsChanged = true;
 				if (validationResult.getMessages().isEmpty()) {
-					internalMessages = false;
+					internalFieldsChanged = false;
 				}
 
 				// On errors the form is redisplayed in place. The lock release and redirect below
 				// are skipped, so any lock on the record is not released here.
 				if (result.hasErrors()) {
 					modelAndView.addObject("showCommentButton", Boolean.valueOf(false));
-					return setupForDisplay2(httpServletRequest, dto, modelAndView);
+					return setUpVaRecordForDisplay(httpServletRequest, dto, modelAndView);
 				}
-				createMessages(dto, actionString, statusParam, internalMessages);
+				createMessages(dto, actionString, previousStatus, internalFieldsChanged);
 				dto.setCurrentActionReason("");
 			} catch (final ValidationException exception) {
 				for (final String message : exception.getMessages()) {
@@ -353,7 +352,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			// A failed action is shown on the form, and the lock is kept, as for the errors above.
 			if (result.hasErrors()) {
 				modelAndView.addObject("showCommentButton", Boolean.valueOf(false));
-				return setupForDisplay2(httpServletRequest, dto, modelAndView);
+				return setUpVaRecordForDisplay(httpServletRequest, dto, modelAndView);
 			}
 		} else {
 			// When an FDB record is customized, the path id becomes the FDB id. The service
@@ -368,29 +367,29 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			dto = save(recordId, httpServletRequest, dto, result);
 			if (result.hasErrors()) {
 				// The save failed, so the form is redisplayed with the entered data.
-				final ModelAndView result1 = setUpForDisplay(dto, httpServletRequest);
-				result1.addObject("showCommentButton", Boolean.valueOf(showCommentButton(dto)));
-				return result1;
+				final ModelAndView errorView = setUpForDisplay(dto, httpServletRequest);
+				errorView.addObject("showCommentButton", Boolean.valueOf(showCommentButton(dto)));
+				return errorView;
 			}
 		}
 
 		// This is the key used to release the lock. For VA it is the version id from the path,
 		// which cancelLock maps to the master record id. For FDB it is the id copied into fdbId
 		// from the path.
-		String habitualId = "";
+		String lockRecordId = "";
 		if (!RecordType.FDB.equals(RecordType.fromString(recordType))) {
-			habitualId = recordId;
+			lockRecordId = recordId;
 		} else {
-			habitualId = String.valueOf(dto.getFdbId());
+			lockRecordId = String.valueOf(dto.getFdbId());
 		}
-		cancelLock(recordType, habitualId, httpServletRequest);
+		cancelLock(recordType, lockRecordId, httpServletRequest);
 
 		// After the action the DTO carries the VA id to show, so a customized FDB record lands on
 		// its new VA page. The URL already includes the context path, so the view is not context
 		// relative.
-		final String auxRequest = httpServletRequest.getContextPath() + httpServletRequest.getServletPath()
+		final String redirectUrl = httpServletRequest.getContextPath() + httpServletRequest.getServletPath()
 			+ "/monograph/professional/VA/" + dto.getFdbCustomMonographVaId();
-		modelAndView.setView(new RedirectView(auxRequest, false, false, false));
+		modelAndView.setView(new RedirectView(redirectUrl, false, false, false));
 		return modelAndView;
 	}
 
@@ -424,27 +423,27 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 	 * tested before the "not Rejected" branch, which would otherwise report a return to
 	 * 'Approved'. An empty result adds no message.
 	 */
-	private void createMessages(final MonographDTO dto, final String actionString, final String statusParam, final boolean internalMessages) {
+	private void createMessages(final MonographDTO dto, final String actionString, final String previousStatus, final boolean internalFieldsChanged) {
 		String infoMessage = "";
 
-		if ("Delete Reviewed".equals(statusParam) && "Reject".equals(actionString)) {
+		if ("Delete Reviewed".equals(previousStatus) && "Reject".equals(actionString)) {
 			infoMessage =
 				"This request for deletion has been rejected. The record has returned to previous action status ('Approved').";
-		} else if ("Reviewed".equals(statusParam) && "Reject".equals(actionString)
+		} else if ("Reviewed".equals(previousStatus) && "Reject".equals(actionString)
 			&& "Deleted".equals(dto.getStatus())) {
 			infoMessage = "This reviewed record has been rejected. The record has returned to previous action status ('Deleted').";
-		} else if ("Reviewed".equals(statusParam) && "Reject".equals(actionString) && !"Rejected".equals(dto.getStatus())) {
+		} else if ("Reviewed".equals(previousStatus) && "Reject".equals(actionString) && !"Rejected".equals(dto.getStatus())) {
 			infoMessage = "This reviewed record has been rejected. The record has returned to previous action status ('Approved').";
-		} else if ("Modified".equals(statusParam) && "Reject".equals(actionString) && "Approved".equals(dto.getStatus())) {
+		} else if ("Modified".equals(previousStatus) && "Reject".equals(actionString) && "Approved".equals(dto.getStatus())) {
 			infoMessage = "This request for modification has been rejected. The record has returned to previous action status ('Approved').";
-		} else if ("Modified".equals(statusParam) && "Reject".equals(actionString) && "Deleted".equals(dto.getStatus())) {
+		} else if ("Modified".equals(previousStatus) && "Reject".equals(actionString) && "Deleted".equals(dto.getStatus())) {
 			infoMessage =
 				"This request for modification has been rejected. The record has returned to previous action status ('Deleted').";
-		} else if ("Deleted".equals(statusParam) && "Modify".equals(actionString) && "Modified".equals(dto.getStatus())) {
+		} else if ("Deleted".equals(previousStatus) && "Modify".equals(actionString) && "Modified".equals(dto.getStatus())) {
 			infoMessage = "This custom record has been successfully submitted and will be reviewed at the national level.";
-		} else if ("Approved".equals(statusParam) && "Modify".equals(actionString) && "Modified".equals(dto.getStatus())) {
+		} else if ("Approved".equals(previousStatus) && "Modify".equals(actionString) && "Modified".equals(dto.getStatus())) {
 			infoMessage = "This custom record has been successfully submitted and will be reviewed at the national level.";
-		} else if ("Modify".equals(actionString) && "Modified".equals(dto.getStatus()) && internalMessages) {
+		} else if ("Modify".equals(actionString) && "Modified".equals(dto.getStatus()) && internalFieldsChanged) {
 			infoMessage = "This custom record has been successfully submitted and will be reviewed at the national level.";
 		} else {
 			infoMessage = getInformationalMessageDisplay(actionString);
@@ -468,13 +467,13 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 
 		MonographDTO monographDTO = null;
 		final LockingResult result = new LockingResult();
-		String recordIdTranslate;
+		String lockRecordId;
 		// VA locks are keyed by the master record id, so every version of a monograph shares one
 		// lock. A non-current version is not locked. The result instead points to the current
 		// version's URL.
 		if (RecordType.VA.equals(RecordType.fromString(recordType))) {
 			monographDTO = monographService.findMonographByVersionId(Long.parseLong(recordId));
-			recordIdTranslate = String.valueOf(monographDTO.getMasterRecordId());
+			lockRecordId = String.valueOf(monographDTO.getMasterRecordId());
 
 			if (!monographDTO.isCurrent()) {
 				result.setMessage(findMessage("detail.message.notcurrent"));
@@ -485,11 +484,11 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 			}
 		} else {
 			// FDB ids are used as the lock key unchanged.
-			recordIdTranslate = recordId;
+			lockRecordId = recordId;
 		}
-		final String value = recordLockingHelper.checkEdit(recordType, Concept.PROFESSIONAL_MONOGRAPH.toString(), recordIdTranslate,
+		final String message = recordLockingHelper.checkEdit(recordType, Concept.PROFESSIONAL_MONOGRAPH.toString(), lockRecordId,
 			getUserProfile(request).getUsername());
-		result.setMessage(value);
+		result.setMessage(message);
 
 		return result;
 	}
@@ -505,15 +504,15 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 	@ResponseBody
 	public String cancelLock(@PathVariable("recordType") final String recordType, @PathVariable("recordId") final String recordId,
 		final HttpServletRequest request) {
-		String recordIdTranslate;
+		String lockRecordId;
 		MonographDTO monographDTO = null;
 		if (RecordType.VA.equals(RecordType.fromString(recordType))) {
 			monographDTO = monographService.findMonographByVersionId(Long.parseLong(recordId));
-			recordIdTranslate = String.valueOf(monographDTO.getMasterRecordId());
+			lockRecordId = String.valueOf(monographDTO.getMasterRecordId());
 		} else {
-			recordIdTranslate = recordId;
+			lockRecordId = recordId;
 		}
-		return recordLockingHelper.cancelEdit(recordType, Concept.PROFESSIONAL_MONOGRAPH.toString(), recordIdTranslate,
+		return recordLockingHelper.cancelEdit(recordType, Concept.PROFESSIONAL_MONOGRAPH.toString(), lockRecordId,
 			getUserProfile(request).getUsername());
 	}
 
@@ -528,7 +527,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 	@ResponseBody
 	public LockingResult extendLock(@PathVariable("recordType") final String recordType,
 		@PathVariable("recordId") final String recordId, final HttpServletRequest request) {
-		String recordIdTranslate;
+		String lockRecordId;
 		MonographDTO monographDTO = null;
 		final LockingResult result = new LockingResult();
 		// Uses the same keying as lockRecord. A non-current VA version returns the current
@@ -541,13 +540,13 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 				result.setUrl(currentMonograph.getSelect().getValue());
 				return result;
 			}
-			recordIdTranslate = String.valueOf(monographDTO.getMasterRecordId());
+			lockRecordId = String.valueOf(monographDTO.getMasterRecordId());
 		} else {
 			// FDB records are looked up and keyed by their fdbId.
 			monographDTO = monographService.findFdbMonographById(Long.parseLong(recordId));
-			recordIdTranslate = String.valueOf(monographDTO.getFdbId());
+			lockRecordId = String.valueOf(monographDTO.getFdbId());
 		}
-		recordLockingHelper.extendLock(recordType, Concept.PROFESSIONAL_MONOGRAPH.toString(), recordIdTranslate,
+		recordLockingHelper.extendLock(recordType, Concept.PROFESSIONAL_MONOGRAPH.toString(), lockRecordId,
 			getUserProfile(request).getUsername());
 		return result;
 	}
@@ -642,7 +641,7 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 	 * @param modelAndView the view to fill
 	 * @return the filled view
 	 */
-	private ModelAndView setupForDisplay2(final HttpServletRequest httpServletRequest,
+	private ModelAndView setUpVaRecordForDisplay(final HttpServletRequest httpServletRequest,
 		final MonographDTO monographDTO, final ModelAndView modelAndView) {
 		final Map<?, ?> formFieldMap = monographService.getMetadata().getFieldMap();
 		modelAndView.addObject("showVaFields", Boolean.valueOf(true));
@@ -652,8 +651,8 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 		modelAndView.addObject("allowableActions", Collections.emptySet());
 		// Unlike setUpForDisplay, this checks the VA id and shows VA fields. A non-current version
 		// gets no actions.
-		final boolean changesReadOnly = !monographDTO.isCurrent();
-		if (!(changesReadOnly)) {
+		final boolean notCurrent = !monographDTO.isCurrent();
+		if (!(notCurrent)) {
 			if (monographDTO.getFdbCustomMonographVaId() != 0) {
 				try {
 					modelAndView.addObject("allowableActions",
@@ -672,15 +671,12 @@ public final class ProfessionalMonographDetailController extends AbstractControl
 	/**
 	 * Retrieve the customized Monograph for the given FDB monograph id.
 	 */
-	private MonographDTO retrieveCustomModelByCustomizedMonograph(final String monographId) {
-		return monographService.findMonographByFDBId(Long.parseLong(monographId));
+	private MonographDTO retrieveCustomModelByFdbId(final String fdbId) {
+		return monographService.findMonographByFDBId(Long.parseLong(fdbId));
 	}
 
 	private MonographDTO retrieveFdbMonograph(final String recordId) {
-		MonographDTO monographDTO = null;
-		final long longRecord = Long.parseLong(recordId);
-		monographDTO = monographService.findFdbMonographById(Long.valueOf(longRecord));
-		return monographDTO;
+		return monographService.findFdbMonographById(Long.valueOf(recordId));
 	}
 
 	/**
