@@ -1,30 +1,30 @@
 package gov.va.med.pharmacy.pecs.lock;
 
 /**
- * The key of an edit lock. Callers put the record key in fdbVersion and "VA" or "FDB" in
- * recordId; the three together name one record.
+ * The key of an edit lock: the concept, the record key and the record type ("VA" or "FDB")
+ * together name one record.
  */
 public class ConceptRecordId {
 
     private final String concept;
-    private final String fdbVersion;
-    private final String recordId;
+    private final String recordKey;
+    private final String recordType;
 
-    public ConceptRecordId(String concept, String fdbVersion, String recordId) {
+    public ConceptRecordId(String concept, String recordKey, String recordType) {
         this.concept = concept;
-        this.fdbVersion = fdbVersion;
-        this.recordId = recordId;
+        this.recordKey = recordKey;
+        this.recordType = recordType;
     }
 
     public String getConcept() {
         return concept;
     }
 
-    public String getFdbVersion() {
-        return fdbVersion;
+    public String getRecordKey() {
+        return recordKey;
     }
 
-    public String getRecordId() {
-        return recordId;
+    public String getRecordType() {
+        return recordType;
     }
 }

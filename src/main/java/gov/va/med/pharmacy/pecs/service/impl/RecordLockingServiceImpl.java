@@ -28,7 +28,7 @@ public class RecordLockingServiceImpl implements RecordLockingService {
 
     public Lock getLockingInformation(ConceptRecordId id) {
         List<String> users = jdbcTemplate.queryForList("SELECT USERNAME FROM PECS_RECORD_LOCK" + KEY,
-            String.class, id.getConcept(), id.getFdbVersion(), id.getRecordId());
+            String.class, id.getConcept(), id.getRecordKey(), id.getRecordType());
         if (users.isEmpty()) {
             return null;
         }
@@ -41,14 +41,14 @@ public class RecordLockingServiceImpl implements RecordLockingService {
     public void lockRecord(Lock lock) {
         ConceptRecordId id = lock.getConceptRecordId();
         jdbcTemplate.update("INSERT INTO PECS_RECORD_LOCK (CONCEPT, RECORD_KEY, RECORD_TYPE, USERNAME,"
-            + " DATE_LOCKED) VALUES (?, ?, ?, ?, ?)", id.getConcept(), id.getFdbVersion(),
-            id.getRecordId(), lock.getUser(), lock.getDateLocked());
+            + " DATE_LOCKED) VALUES (?, ?, ?, ?, ?)", id.getConcept(), id.getRecordKey(),
+            id.getRecordType(), lock.getUser(), lock.getDateLocked());
     }
 
     public void deleteLock(Lock lock) {
         ConceptRecordId id = lock.getConceptRecordId();
         jdbcTemplate.update("DELETE FROM PECS_RECORD_LOCK" + KEY, id.getConcept(),
-            id.getFdbVersion(), id.getRecordId());
+            id.getRecordKey(), id.getRecordType());
     }
 
     public void deleteAllLocksForUser(String username) {

@@ -16,18 +16,18 @@ public class RecordLockingHelper {
 	private RecordLockingService recordLockingService;
 
 	/**
-	 * @param recordId
+	 * @param recordType
 	 * @param concept
-	 * @param fdbVersion
+	 * @param recordKey
 	 * @param userName
 	 * @return an empty string if the lock was taken, otherwise a message naming the user holding it
 	 */
 	public final String checkEdit(
-			String recordId, String concept, String fdbVersion,
+			String recordType, String concept, String recordKey,
 			String userName) {
 		// Stays empty when the lock is granted. An empty result means success.
 		String message = "";
-		ConceptRecordId conceptRecordId = new ConceptRecordId(concept, fdbVersion, recordId);
+		ConceptRecordId conceptRecordId = new ConceptRecordId(concept, recordKey, recordType);
 		if (isLocked(conceptRecordId)) {
 			// An existing lock is reported, not taken over, even when the same user already holds
 			// it.
@@ -45,24 +45,23 @@ public class RecordLockingHelper {
 	}
 
 	/**
-	 * @param recordId
+	 * @param recordType
 	 * @param concept
-	 * @param fdbVersion
+	 * @param recordKey
 	 * @param userName
 	 * @return an empty string
 	 */
 	public final String cancelEdit(
-			String recordId, String concept, String fdbVersion,
+			String recordType, String concept, String recordKey,
 			String userName) {
-		String message = "";
-		ConceptRecordId conceptRecordId = new ConceptRecordId(concept, fdbVersion, recordId);
+		ConceptRecordId conceptRecordId = new ConceptRecordId(concept, recordKey, recordType);
 		Lock lock = getRecordLockingService().getLockingInformation(conceptRecordId);
 		// Only the user holding the lock can release it. A missing lock or a lock held by another
 		// user leaves everything unchanged, and the result is still empty.
 		if (null != lock && userName.equals(lock.getUser())) {
 			deleteLock(conceptRecordId);
 		}
-		return message;
+		return "";
 	}
 
 	/**
@@ -81,19 +80,18 @@ public class RecordLockingHelper {
 	}
 
 	/**
-	 * @param recordId
+	 * @param recordType
 	 * @param concept
-	 * @param fdbversion
+	 * @param recordKey
 	 * @param userName
 	 */
-	public final void extendLock(String recordId, String concept, String fdbversion,
+	public final void extendLock(String recordType, String concept, String recordKey,
 			String userName) {
-		ConceptRecordId conceptRecordId = new ConceptRecordId(concept, fdbversion, recordId);
-		Lock lock = new Lock();
+		ConceptRecordId conceptRecordId = new ConceptRecordId(concept, recordKey, recordType);
 		// Nothing happens if the record is unlocked or locked by someone else, and no new lock is
 		// created.
 		if (isLocked(conceptRecordId)) {
-			lock = getRecordLockingService().getLockingInformation(conceptRecordId);
+			Lock lock = getRecordLockingService().getLockingInformation(conceptRecordId);
 			if (lock.getUser().equals(userName)) {
 				// The old lock is removed and then stored again with a fresh date, keeping the
 				// same record ID and user.
