@@ -76,7 +76,6 @@ public final class FDBCommentController extends AbstractController {
 		
 		// Errors are returned as messages in the response rather than thrown.
 		if (result.hasErrors()) {
-			result.getAllErrors();
 			response.setErrorMessages(convertResultToErrors(result));
 		} else {
 			response.setSuccessMessage("Succesfully added comment");
@@ -101,14 +100,14 @@ public final class FDBCommentController extends AbstractController {
 		
 		switch (Concept.fromString(concept)) {		
 			case DRUG_DRUG_INTERACTION:
-				DrugDrugInteractionUserComment c1 = new DrugDrugInteractionUserComment();
-				populateFDBComment(userName, form, c1);
-				getDrugDrugInteractionService().createUserComment(form.getFdbId(), c1, result);
+				DrugDrugInteractionUserComment drugDrugInteractionUserComment = new DrugDrugInteractionUserComment();
+				populateFDBComment(userName, form, drugDrugInteractionUserComment);
+				getDrugDrugInteractionService().createUserComment(form.getFdbId(), drugDrugInteractionUserComment, result);
 				break;
 			case DUPLICATE_THERAPY:
-				DuplicateTherapyUserComment c2 = new DuplicateTherapyUserComment();
-				populateFDBComment(userName, form, c2);
-				getDtCatTherapyService().createUserComment(form.getFdbId(), c2, result);
+				DuplicateTherapyUserComment duplicateTherapyUserComment = new DuplicateTherapyUserComment();
+				populateFDBComment(userName, form, duplicateTherapyUserComment);
+				getDtCatTherapyService().createUserComment(form.getFdbId(), duplicateTherapyUserComment, result);
 				break;
 			case PROFESSIONAL_MONOGRAPH:
 				MonographUserComment monographUserComment = new MonographUserComment();

@@ -199,15 +199,15 @@ public class DDIMessageHelper {
 	 * {Reviewed=2, Deleted=1} is true for "Reviewed".
 	 */
 	protected static boolean sameStatus(String status, Map<String, Long> statusCounts) {
-		final Set<String> s = new HashSet<String>();
-		s.addAll(statusCounts.keySet());
+		final Set<String> statuses = new HashSet<String>();
+		statuses.addAll(statusCounts.keySet());
 		if (!"Deleted".equals(status) && !"Rejected".equals(status)) {
-			s.remove("Deleted");
-			s.remove("Rejected");
+			statuses.remove("Deleted");
+			statuses.remove("Rejected");
 		}
-		if (s.size() > 1) {
+		if (statuses.size() > 1) {
 			return false;
-		} else if (s.contains(status) && statusCounts.get(status) > 0) {
+		} else if (statuses.contains(status) && statusCounts.get(status) > 0) {
 			return true;
 		} else {
 			return false;
@@ -218,11 +218,11 @@ public class DDIMessageHelper {
 	 * Checks keys only, not counts, so an empty map also returns true.
 	 */
 	protected static boolean hasOnlyDeletedAndRejected(Map<String, Long> statusCounts) {
-		final Set<String> s = new HashSet<String>();
-		s.addAll(statusCounts.keySet());
-		s.remove("Deleted");
-		s.remove("Rejected");
-		if (s.size() == 0) {
+		final Set<String> statuses = new HashSet<String>();
+		statuses.addAll(statusCounts.keySet());
+		statuses.remove("Deleted");
+		statuses.remove("Rejected");
+		if (statuses.size() == 0) {
 			return true;
 		}
 		return false;

@@ -117,22 +117,22 @@ public final class InteractionController extends AbstractController {
 			LOGGER.debug( "Received from ActionContext - recordid: " + recordId );
 		}
 		DrugDrugInteractionDTO dto = null;
-		String fdb = "";
-		String reversefdb = "";
-		// Only FDB and VA are handled. Any other type leaves fdb empty, so the Long.parseLong
+		String fdbId = "";
+		String reverseFdbId = "";
+		// Only FDB and VA are handled. Any other type leaves fdbId empty, so the Long.parseLong
 		// lookup below throws.
 		if( RecordType.FDB == RecordType.fromString(recordType) ){
-			fdb = recordId;
+			fdbId = recordId;
 			// The reverse id is 32000 minus this id. For example, record 100 gives reverse id
 			// 31900.
-			reversefdb = Long.toString(32000 - Long.valueOf( recordId ) );
+			reverseFdbId = Long.toString(32000 - Long.valueOf( recordId ) );
 	    	dto = getDdiService().findFdbById( Long.valueOf(recordId ) );
 		}
 	    if( RecordType.VA == RecordType.fromString(recordType) ){
 			dto = getDdiService().getStagingData( Long.valueOf(recordId));
 			// For a VA record, both FDB ids come from the stored record rather than from the path.
-			fdb = Long.toString(dto.getFdbId());
-			reversefdb = Long.toString(dto.getReverseFdbId());
+			fdbId = Long.toString(dto.getFdbId());
+			reverseFdbId = Long.toString(dto.getReverseFdbId());
 	
 			// Drug pair status counts for this interaction feed the informational messages.
 			Map countMap = drugPairService.getDrugPairsStatusCountsByInteractionId( Long.valueOf(dto.getInteractionid()) );
@@ -146,28 +146,28 @@ public final class InteractionController extends AbstractController {
 		// Staging records whose interaction id differs from the FDB id count as customizations and
 		// are keyed by interaction id. The FDB record itself is added under its own id only when
 		// this lookup finds something.
-		List<DrugDrugInteractionDTO> results = ddiService.getStagingByFdbId( Long.parseLong(fdb) );
+		List<DrugDrugInteractionDTO> results = ddiService.getStagingByFdbId( Long.parseLong(fdbId) );
 		Map<String, DrugDrugInteractionDTO> customizationMap = new HashMap<String, DrugDrugInteractionDTO>();
 		boolean customizationsExist = false;
-		int c = 0;
+		int customizationCount = 0;
 		if(results != null && results.size() > 0 ){
 			for( DrugDrugInteractionDTO d : results){
-				if( !fdb.equals( Long.toString( d.getInteractionid()) ) ){
-					c++;
+				if( !fdbId.equals( Long.toString( d.getInteractionid()) ) ){
+					customizationCount++;
 					customizationsExist = true;
 					customizationMap.put( Long.toString( d.getInteractionid()), d );
 				}
 			}
-			customizationMap.put( fdb, getDdiService().findFdbById( Long.valueOf(fdb) )); 
+			customizationMap.put( fdbId, getDdiService().findFdbById( Long.valueOf(fdbId) )); 
 		}
 
 		// The same scan is run for the reverse direction. No FDB entry is added for the reverse
-		// id, and c keeps counting across both scans.
-		results = ddiService.getStagingByFdbId( Long.valueOf(reversefdb) );
+		// id, and customizationCount keeps counting across both scans.
+		results = ddiService.getStagingByFdbId( Long.valueOf(reverseFdbId) );
 		if(results != null && results.size() > 0 ){
 			for( DrugDrugInteractionDTO d : results){
-				if( !reversefdb.equals( Long.toString( d.getInteractionid()) ) ){
-					c++;
+				if( !reverseFdbId.equals( Long.toString( d.getInteractionid()) ) ){
+					customizationCount++;
 					customizationsExist = true;
 					customizationMap.put( Long.toString( d.getInteractionid()), d );
 				}
@@ -181,7 +181,7 @@ public final class InteractionController extends AbstractController {
 			if( RecordType.VA == RecordType.fromString(recordType) ){
 				// The message appears only when the shown record is itself a customization and
 				// more than one customization was counted across both directions.
-				if( !fdb.equals( Long.toString( dto.getInteractionid()) ) && c > 1 ){
+				if( !fdbId.equals( Long.toString( dto.getInteractionid()) ) && customizationCount > 1 ){
 					this.addInformationMessage( "Following additional VA custom record(s) exist for the corresponding FDB Drug-Drug Interaction." );
 				}
 			}
@@ -244,8 +244,8 @@ public final class InteractionController extends AbstractController {
 			updated = (DrugDrugInteractionDTO) ddiService.applyAction( action, dto, result );
 			original = ddiService.getStagingData( Long.valueOf( recordId ) );
 		}
-		Map metadata = ddiService.getMetadata().getFieldMap();
-		mv.addObject( "fieldMap", metadata );
+		Map fieldMap = ddiService.getMetadata().getFieldMap();
+		mv.addObject( "fieldMap", fieldMap );
 		this.populateModel( request, updated, mv );
 
 		// Counts are looked up for the created or updated record; on the FDB path the submitted
@@ -330,7 +330,7 @@ public final class InteractionController extends AbstractController {
 		DrugDrugInteractionDTO dto = null;
 		// The id mapping must match lockRecord so the same lock key is released.
 		if( RecordType.VA.equals(RecordType.fromString(recordType)) ){
-			dto = ddiService.getStagingData( Long.valueOf( Long.parseLong( recordId ) ) );
+			dto = ddiService.getStagingData( Long.valueOf( recordId ) );
 			recordId = String.valueOf( dto.getMasterRecordId() );
 		}
 
@@ -402,8 +402,8 @@ public final class InteractionController extends AbstractController {
     	List<Object[]> results = ddiService.getInteractionDescriptions();
     	List<LabelValue> options = new ArrayList<LabelValue>();
 
-    	for( Object[] o : results){
-    		options.add( new LabelValue( o[1].toString() + " - " + o[0].toString(), o[0].toString() + " - " + o[1].toString() ) );
+    	for( Object[] row : results){
+    		options.add( new LabelValue( row[1].toString() + " - " + row[0].toString(), row[0].toString() + " - " + row[1].toString() ) );
     	}
     	
     	mv.addObject( "descriptions", options );
