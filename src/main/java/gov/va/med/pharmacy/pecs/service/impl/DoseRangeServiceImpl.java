@@ -29,7 +29,7 @@ public class DoseRangeServiceImpl extends AbstractPecsService<DoseRangeDTO>
     @Override
     protected void beforeSave(DoseRangeDTO dto) {
         if (dto.getConceptXref() != null) {
-            dto.setFdbId(DoseRangeCheckRecordKeyHelper.createUrlFromKey(
+            dto.setFdbId(DoseRangeCheckRecordKeyHelper.createRecordKey(
                 dto.getConceptXref().getDoseRangeKey()));
         }
     }
@@ -56,14 +56,14 @@ public class DoseRangeServiceImpl extends AbstractPecsService<DoseRangeDTO>
             key.getAgeHighInDays(), key.getDoseRouteId(), key.getDoseTypeId(), key.getFdbdx(),
             key.getHitType()));
         if (dto != null) {
-            dto.setFdbId(DoseRangeCheckRecordKeyHelper.createUrlFromKey(key));
+            dto.setFdbId(DoseRangeCheckRecordKeyHelper.createRecordKey(key));
         }
         return dto;
     }
 
     public List<DoseRangeDTO> findCustomByXref(DoseRangeKey key) {
         return findVersions("IS_CURRENT = TRUE AND FDB_ID = ?",
-            DoseRangeCheckRecordKeyHelper.createUrlFromKey(key));
+            DoseRangeCheckRecordKeyHelper.createRecordKey(key));
     }
 
     public DoseRangeDTO getStagingDataByVersionId(Long versionId) {
@@ -103,7 +103,7 @@ public class DoseRangeServiceImpl extends AbstractPecsService<DoseRangeDTO>
 
     public void createUserComment(DoseRangeKey key, DoseRangeUserComment comment,
             BindingResult result) {
-        comment.setFdbId(DoseRangeCheckRecordKeyHelper.createUrlFromKey(key));
+        comment.setFdbId(DoseRangeCheckRecordKeyHelper.createRecordKey(key));
         insertUserComment("PECS_DOSE_RANGE_USER_COMMENT", comment, result);
     }
 }

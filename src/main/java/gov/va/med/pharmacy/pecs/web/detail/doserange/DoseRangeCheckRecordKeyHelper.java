@@ -65,7 +65,7 @@ public final class DoseRangeCheckRecordKeyHelper {
 	 * Joins the key fields in the same order the constructor reads them, e.g.
 	 * 123|1|0|365|R1|T2|D3|4. A field containing "|" would shift every later field on parsing.
 	 */
-	public final static String createUrlFromKey(final DoseRangeKey key) {
+	public final static String createRecordKey(final DoseRangeKey key) {
 		final String concatChar = "|";
 		return key.getConceptId() + concatChar + key.getConceptType() + concatChar + key.getAgeLowInDays() + concatChar
 				+ key.getAgeHighInDays() + concatChar + key.getDoseRouteId() + concatChar + key.getDoseTypeId()
@@ -137,7 +137,7 @@ public final class DoseRangeCheckRecordKeyHelper {
 	}
 
 	/**
-	 * Copies every parsed field into a new DoseRangeKey, the inverse of createUrlFromKey.
+	 * Copies every parsed field into a new DoseRangeKey, the inverse of createRecordKey.
 	 */
 	public DoseRangeKey createDoseRangeKey() {
 		final DoseRangeKey doseRangeKey = new DoseRangeKey();

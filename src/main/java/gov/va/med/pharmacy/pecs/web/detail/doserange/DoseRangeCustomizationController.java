@@ -57,7 +57,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
   private static final String CONCEPT_ID = "conceptid";
   private static final String HISTORY_REPORT = "HISTORY_REPORT";
 
-  private static final long DEFAULT_CONCEPT_TYPE = 6;
+  private static final long DEFAULT_CONCEPT_TYPE = DrugConceptDao.DISPENSABLE_GENERIC_TYPE.longValue();
   private static final String DEFAULT_FDBDX = "999";
   private static final String DEFAULT_DXID = "4892";
   private static final String DEFAULT_CATEGORY = "VA";
@@ -116,11 +116,11 @@ public final class DoseRangeCustomizationController extends AbstractController i
       // Only records linked to an FDB key get a link to the FDB record; if the lookup finds
       // nothing, a plain notice is shown.
       if (doseRangeDTO.getConceptXref() != null) {
-        DoseRangeKey key = ((DoseRangeXref) doseRangeDTO.getConceptXref()).getDoseRangeKey();
+        DoseRangeKey key = doseRangeDTO.getConceptXref().getDoseRangeKey();
         DoseRangeDTO fdbData = doseRangeService.getFdbData(key);
         if (fdbData != null) {
-          String fdbRecordId = DoseRangeCheckRecordKeyHelper.createUrlFromKey(
-            ((DoseRangeXref) doseRangeDTO.getConceptXref()).getDoseRangeKey());
+          String fdbRecordId = DoseRangeCheckRecordKeyHelper.createRecordKey(
+            doseRangeDTO.getConceptXref().getDoseRangeKey());
           addInformationMessage("<a href='../../doseRangeCustomization/FDB/"
                                   + fdbRecordId + "' >Corresponding FDB Record</a>");
         } else {
@@ -143,7 +143,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
    * @param recordType  - the type of record (VA or FDB).
    * @param dto         - the dose range DTO.
    * @param result      - the binding result.
-   * @return ModeLAndView
+   * @return ModelAndView
    * @throws IOException - in case we need to send redirect response.
    */
   @RequestMapping(value = "/{recordType}/{recordId:.+}", method = RequestMethod.POST)
@@ -155,7 +155,6 @@ public final class DoseRangeCustomizationController extends AbstractController i
     throws IOException {
 
     UserProfile userProfile = getUserProfile(request);
-    ModelAndView modelAndView = new ModelAndView(VIEW);
 
     if (result.hasErrors()) {
       return setupForDisplay(userProfile, dto, false);
@@ -173,14 +172,14 @@ public final class DoseRangeCustomizationController extends AbstractController i
     // For an FDB record a new VA record is made from the FDB key, linked through a new
     // cross-reference, and goes through the same overlap check as a blank record.
     if (RecordType.FDB.equals(RecordType.fromString(recordType))) {
-      DoseRangeCheckRecordKeyHelper controllerHelper = new DoseRangeCheckRecordKeyHelper(recordId);
+      DoseRangeCheckRecordKeyHelper recordKeyHelper = new DoseRangeCheckRecordKeyHelper(recordId);
       DoseRangeXref doseRangeXref = new DoseRangeXref();
-      doseRangeXref.setDoseRangeKey(controllerHelper.createDoseRangeKey());
+      doseRangeXref.setDoseRangeKey(recordKeyHelper.createDoseRangeKey());
       dto.setConceptXref(doseRangeXref);
       dto = save(recordId, request, dto, action, result);
       if (result.hasErrors()) {
         List<DoseRangeDTO> models = doseRangeService.findCustomByXref(
-          controllerHelper.createDoseRangeKey());
+          recordKeyHelper.createDoseRangeKey());
         ModelAndView errorModelAndView = setupForDisplay(userProfile, dto, false);
         errorModelAndView.addObject("showCommentButton",
           showCommentButton(models));
@@ -197,10 +196,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
           dto.getDoserouteid(),
           dto.getDosetypeid());
         if (models != null && models.size() > 0) {
-          int index = 0;
           boolean found = false;
           for (DoseRangeDTO model : models) {
-            index++;
             // The record being edited is skipped so it is not compared with itself; only current
             // records take part, and a match adds one error however many records overlap.
             if (!model.generateRecordId().equals(dto.generateRecordId())  // avoid overlap check with current record
@@ -283,7 +280,6 @@ public final class DoseRangeCustomizationController extends AbstractController i
       }
     }
 
-    modelAndView = new ModelAndView(VIEW);
     ModelAndView mav = setupForDisplay(getUserProfile(request), dto, false);
     mav.addObject("showCommentButton", false);
 
@@ -309,27 +305,27 @@ public final class DoseRangeCustomizationController extends AbstractController i
   /**
    * Method to load the FDB dose range screen.
    *
-   * @param doseRangeId the FDB record key
-   * @param reqs the servlet request
+   * @param recordKey the FDB record key
+   * @param request the servlet request
    * @return ModelAndView
    */
   @RequestMapping(value = "/FDB/{recordId:.+}", method = RequestMethod.GET)
   public final ModelAndView loadFDB(
-    @PathVariable("recordId") final String doseRangeId, final HttpServletRequest reqs) {
+    @PathVariable("recordId") final String recordKey, final HttpServletRequest request) {
     // If the lookup fails or finds no FDB record, a bare view with no model data is returned,
     // with a notice.
     ModelAndView modelAndView = null;
     modelAndView = new ModelAndView(VIEW);
-    UserProfile userProfile = getUserProfile(reqs);
+    UserProfile userProfile = getUserProfile(request);
 
     if (logger.isDebugEnabled()) {
-      logger.debug("Received RecordKey from ActionContext: " + doseRangeId);
+      logger.debug("Received RecordKey from ActionContext: " + recordKey);
     }
     try {
-      DoseRangeCheckRecordKeyHelper controllerHelper = new DoseRangeCheckRecordKeyHelper(
-        doseRangeId);
+      DoseRangeCheckRecordKeyHelper recordKeyHelper = new DoseRangeCheckRecordKeyHelper(
+        recordKey);
       List<DoseRangeDTO> models = doseRangeService.findCustomByXref(
-        controllerHelper.createDoseRangeKey());
+        recordKeyHelper.createDoseRangeKey());
 
       // Each VA record already made from this FDB record gets a link, so the user can open it
       // rather than start a duplicate.
@@ -339,7 +335,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
           + doseRangeDTO.getFdbCustomDosingVaId() + "' >" + doseRangeDTO.getActionDate() + "</a>");
       }
 
-      DoseRangeDTO retrievedDTO = doseRangeService.getFdbData(controllerHelper.createDoseRangeKey());
+      DoseRangeDTO retrievedDTO = doseRangeService.getFdbData(recordKeyHelper.createDoseRangeKey());
       if (retrievedDTO == null) {
         addInformationMessage("FDB record not found");
         return modelAndView;
@@ -349,7 +345,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
       retrievedDTO.setActionBy(userProfile.getUsername());
       retrievedDTO.setRequestor(userProfile.getUsername());
       retrievedDTO.setActionDate(new Date(/* NOW */));
-      modelAndView = setupForDisplay(getUserProfile(reqs), retrievedDTO, false);
+      modelAndView = setupForDisplay(getUserProfile(request), retrievedDTO, false);
       modelAndView.addObject("showCommentButton", showCommentButton(models));
     } catch (CustomizationServiceException e) {
       logger.error("Unable to load dose range models: ", e);
@@ -364,11 +360,11 @@ public final class DoseRangeCustomizationController extends AbstractController i
    * @return ModelAndView the created dose range.
    */
   @RequestMapping(value = "/blank", method = RequestMethod.GET)
-  public final ModelAndView blank(final HttpServletRequest reqs) {
+  public final ModelAndView blank(final HttpServletRequest request) {
     DoseRangeDTO doseRangeDTO = new DoseRangeDTO();
     UserProfile userProfile = new UserProfile();
     try {
-      userProfile = getUserProfile(reqs);
+      userProfile = getUserProfile(request);
       doseRangeDTO = new DoseRangeDTO();
       doseRangeDTO.setActionBy(userProfile.getUsername());
       doseRangeDTO.setRequestor(userProfile.getUsername());
@@ -386,7 +382,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
    * @param response the servlet response
    * @param dto - the DTO
    * @param result - the result
-   * @return ModeLAndView
+   * @return ModelAndView
    * @throws IOException - in case we need to send redirect response.
    */
   @RequestMapping(value = "/blank", method = RequestMethod.POST)
@@ -462,7 +458,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
     // Uses the same master-record key as lockRecord so the same lock is released; FDB keys are
     // used as given.
     if (RecordType.VA.equals(RecordType.fromString(recordType))) {
-      DoseRangeDTO staging = doseRangeService.getStagingDataByVersionId(Long.valueOf(Long.parseLong(recordKey)));
+      DoseRangeDTO staging = doseRangeService.getStagingDataByVersionId(Long.valueOf(recordKey));
       modifiedRecordKey = String.valueOf(staging.getMasterRecordId());
     }
     return getRecordLockingHelper().cancelEdit(recordType, Concept.DOSE_RANGE.toString(),
@@ -498,11 +494,10 @@ public final class DoseRangeCustomizationController extends AbstractController i
     return lockingResult;
   }
 
-  // #### END REQUEST MAPPING ####
   /**
    * Method to completely process a custom FDB Dose Range Object in order to create a new one.
    */
-  private final DoseRangeDTO save(final String dxId, final HttpServletRequest request,
+  private final DoseRangeDTO save(final String recordKey, final HttpServletRequest request,
                                   DoseRangeDTO dto, final String action, final BindingResult result) {
     // The overlap check compares the new ages with every current record of the same concept, route
     // and type; it stops the save only when an overlap is found, and a failed lookup adds an error
@@ -653,12 +648,12 @@ public final class DoseRangeCustomizationController extends AbstractController i
    * @return ModelAndView
    */
   private ModelAndView setupForDisplay(UserProfile userProfile,
-                                       final DoseRangeDTO doseRangeDTO, final boolean addMapping) {
+                                       final DoseRangeDTO doseRangeDTO, final boolean conceptIdEditable) {
     ModelAndView modelAndView = new ModelAndView(VIEW);
     Map fieldMap = doseRangeService.getMetadata().getFieldMap();
     // This changes the override on the field map returned by getMetadata, which may be shared with
     // later requests; only blank records ask for it.
-    if (addMapping) {
+    if (conceptIdEditable) {
       ((ConceptField) fieldMap.get("CONCEPTID")).setOverride("editable", true);
     }
 
@@ -878,8 +873,7 @@ public final class DoseRangeCustomizationController extends AbstractController i
    * here but are still rejected as overlapping by validateAgeRange.
    */
   private BindingResult validateAgeInDaysRelationship(final DoseRangeDTO dto,
-                                                      final BindingResult bResults) {
-    BindingResult result = bResults;
+                                                      final BindingResult result) {
     if (dto.getAgelowindays() != null && dto.getAgehighindays() != null) {
       if (dto.getAgelowindays() > dto.getAgehighindays()) {
         String errorMessage = findMessage("dosing.wizard.age.greater");
@@ -1036,8 +1030,8 @@ public final class DoseRangeCustomizationController extends AbstractController i
   /**
    * Sets the dose range service.
    */
-  public final void setDoseRangeService(final DoseRangeService s) {
-    doseRangeService = s;
+  public final void setDoseRangeService(final DoseRangeService doseRangeService) {
+    this.doseRangeService = doseRangeService;
   }
 
   /**
