@@ -283,20 +283,18 @@ public final class DoseRangeCustomizationController extends AbstractController i
     ModelAndView mav = setupForDisplay(getUserProfile(request), dto, false);
     mav.addObject("showCommentButton", false);
 
-      // The lock is released only when no error was recorded; on error it stays held and the
-      // record is shown again with the errors.
-      if (!result.hasErrors()) {
-            // after save , handle lock pessimistically 
-            if (RecordType.FDB.equals(RecordType.fromString(recordType))) {
-                    // cancel any lock on the FDB entry if save was success
-                    cancelLock("FDB", recordId, request);
-            } else  {
-                    // handle lock pessimistically
-                    cancelLock("VA", String.valueOf(dto.getFdbCustomDosingVaId()), request);
-            }
-      }
+    // The lock is released only when no error was recorded; on error it stays held and the
+    // record is shown again with the errors.
     if (result.hasErrors()) {
       return mav;
+    }
+    // after save , handle lock pessimistically 
+    if (RecordType.FDB.equals(RecordType.fromString(recordType))) {
+      // cancel any lock on the FDB entry if save was success
+      cancelLock("FDB", recordId, request);
+    } else  {
+      // handle lock pessimistically
+      cancelLock("VA", String.valueOf(dto.getFdbCustomDosingVaId()), request);
     }
     mav.setView(new RedirectView(REDIRECT_URL + dto.getFdbCustomDosingVaId(), true, false, false));
     return mav;

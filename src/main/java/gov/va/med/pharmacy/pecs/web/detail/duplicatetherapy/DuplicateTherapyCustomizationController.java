@@ -250,17 +250,16 @@ public final class DuplicateTherapyCustomizationController extends AbstractContr
 
         final ModelAndView mav = setupForDisplay(getUserProfile(req), dto);
 
-        //Remove lock
-        if (!result.hasErrors()) {
-        	// For FDB records the lock is keyed by the posted FDB id; for VA records cancelLock
-        	// maps the VA version id to its master record id before releasing.
-        	if (RecordType.FDB.equals(RecordType.fromString(recordType))) cancelLock("FDB", recordId, req);
-            else cancelLock("VA", String.valueOf(dto.getFdbCustomDtcatVaId()), req);
-        }
-
+        // On errors the record is shown again and its lock is kept.
         if (result.hasErrors()) {
             return mav;
         }
+
+        //Remove lock
+        // For FDB records the lock is keyed by the posted FDB id; for VA records cancelLock
+        // maps the VA version id to its master record id before releasing.
+        if (RecordType.FDB.equals(RecordType.fromString(recordType))) cancelLock("FDB", recordId, req);
+        else cancelLock("VA", String.valueOf(dto.getFdbCustomDtcatVaId()), req);
         final String url = req.getContextPath() + req.getServletPath() + "/duplicateTherapyCustomization/VA/" + dto.getFdbCustomDtcatVaId();
         // The redirect always targets the VA view of the resulting record, so after creating from
         // FDB the user lands on the new VA customization.
